@@ -1,0 +1,123 @@
+package aicall;
+
+import unnamed.KeyCodes;
+import unnamed.HttpClient;
+import unnamed.ImageLoader;
+import unnamed.ScrollMenu;
+import unnamed.Screen;
+
+/**
+ * Main call menu; each entry's index selects the sub-screen in openSubScreen.
+ */
+public final class CallMenu extends unnamed.PageScreen implements Runnable{
+
+    private ScrollMenu menu;
+    private DialScreen dialScreen;
+    private CallRecordScreen recordsScreen;
+    private NetworkScreen networkScreen;
+    
+    private LoginForm loginScreen;
+    
+    public CallMenu(){
+        super("星联通讯");
+        loading = false;
+        
+        menu = new ScrollMenu("",0,0);
+        menu.setLeft(0);
+        menu.setTop(15);
+        menu.setWidth(Screen.getScreenWidth());
+        menu.setHeight(200);
+        // The last argument is the item index; openSubScreen's cases 0 to 2 follow this order.
+        menu.addItem("拨打电话", ImageLoader.getImage("l_4"), "星联通讯国内长途最低至7分5/分钟", 0);
+        menu.addItem("拨打记录", ImageLoader.getImage("l_5"), "查询已拨电话记录，可方便快捷重呼", 1);
+        menu.addItem("联网设置", ImageLoader.getImage("l_8"), "两种联网方式，保障您电话正常使用", 2);
+        addWidget(menu);
+        
+        setLeftText("确定");
+        setRightText("返回");
+    }
+    
+    public void run()
+    {
+    }
+
+    public void handleKey(int key)
+    {
+        // Fire opens the highlighted entry; every other key moves the menu first and then goes to
+        // the base handler.
+        if(key == KeyCodes.fire){
+            openSubScreen(menu.getSelectedIndex());
+        }else{
+            menu.handleKey(key);
+            super.handleKey(key);
+        }
+    }
+    
+    private void openSubScreen(int index){
+        switch (index){
+            case 0:
+                System.gc();
+                if(dialScreen == null){
+                    dialScreen = new DialScreen();
+                }
+                dialScreen.setPages(this);
+                // The dial screen always starts out idle, whether it is new or being reused.
+                dialScreen.loading = false;
+                
+                // An unbound user logs in first. The login form's back target is the dial screen,
+                // so finishing the login lands the user there.
+                if(HttpClient.needsBinding()){
+                    if(loginScreen == null){
+                        loginScreen = new LoginForm();
+                    }
+                    loginScreen.setPages(dialScreen);
+                    MIDletAicall.showCanvas(loginScreen);
+                }else{
+                    MIDletAicall.showCanvas(dialScreen);
+                }
+            break;
+            case 1:
+                System.gc();
+                if(recordsScreen == null){
+                    recordsScreen = new CallRecordScreen();
+                }
+                recordsScreen.setPages(this);
+                recordsScreen.init();
+                MIDletAicall.showCanvas(recordsScreen);
+            break;
+            case 2:
+                System.gc();
+                if (networkScreen==null){
+                    networkScreen = new NetworkScreen();
+                }
+                networkScreen.setPages(this);
+                networkScreen.init();
+                MIDletAicall.showCanvas(networkScreen);
+            break;
+        }
+    }
+
+    public void handlePointer(int x, int y)
+    {
+        if(leftSoftKey.contains(x,y)) {
+            handleKey(KeyCodes.leftSoft);
+        } else if(rightSoftKey.contains(x,y)) {
+            handleKey(KeyCodes.rightSoft);
+        }
+        else if(menu.contains(x,y)){
+            // A tap on an item selects it and opens it straight away, like pressing fire.
+            if(menu.selectAt(x, y)){
+               handleKey(KeyCodes.fire); 
+            }
+        }
+    }
+    
+    public void handleAction(String command){
+        // "options" and "open" both open the highlighted entry, the same as pressing fire.
+        if(command.equals("options")||command.equals("open")){
+            openSubScreen(menu.getSelectedIndex());
+        }else if(command.equals("return")){
+            MIDletAicall.showCanvas(getPages());
+        }
+    }
+}
