@@ -23,69 +23,68 @@ public final class BalanceScreen extends unnamed.PageScreen implements Runnable 
     
     public BalanceScreen(){
         super("账户余额");
-        phoneLabel.setLeft(22);
+        phoneLabel.setX(22);
         phoneLabel.setColor(0xc6e7ff);
         this.addWidget(phoneLabel);
         
         balanceLabel = new unnamed.TextLabel("可用余额：连接中...");
-        balanceLabel.setLeft(22);
+        balanceLabel.setX(22);
         balanceLabel.setColor(0xc6e7ff);
         this.addWidget(balanceLabel);
         
         validLabel = new unnamed.TextLabel("有效期至：连接中...");
-        validLabel.setLeft(22);
+        validLabel.setX(22);
         validLabel.setColor(0xc6e7ff);
         this.addWidget(validLabel);
         
         packageLabel = new unnamed.TextLabel("套餐详情：无");
-        packageLabel.setLeft(22);
+        packageLabel.setX(22);
         packageLabel.setColor(0xc6e7ff);
-        packageLabel.setLineWidth(unnamed.Screen.getScreenWidth() - (packageLabel.getLeft()<<1));
-        packageLabel.setWrap(true);
-        packageLabel.setMultiline(true);
+        packageLabel.setWrapWidth(unnamed.Screen.getWidth() - (packageLabel.getX()<<1));
+        packageLabel.setLimitLines(true);
         this.addWidget(packageLabel);
         
-        unnamed.Box imageItem = new unnamed.Box(unnamed.ImageLoader.getImage("ico_22"));
-        imageItem.setLeft((unnamed.Screen.getScreenWidth() - imageItem.getWidth())/2);
-        imageItem.setTop(packageLabel.getBottom()+10);
+        unnamed.Box imageItem = new unnamed.Box(unnamed.ImageLoader.load("ico_22"));
+        imageItem.setX((unnamed.Screen.getWidth() - imageItem.getWidth())/2);
+        imageItem.setY(packageLabel.getBottom()+10);
         this.addWidget(imageItem);
         
-        unnamed.ActionButton gotoCZZX = new unnamed.ActionButton("立即充值", "dopay");
-        gotoCZZX.setLeft((unnamed.Screen.getScreenWidth() - gotoCZZX.getWidth())/2);
-        gotoCZZX.setTop(imageItem.getBottom()+20);
+        unnamed.Button gotoCZZX = new unnamed.Button("立即充值", "dopay");
+        gotoCZZX.setX((unnamed.Screen.getWidth() - gotoCZZX.getWidth())/2);
+        gotoCZZX.setY(imageItem.getBottom()+20);
         this.addWidget(gotoCZZX);
         
-        this.setLeftText("");
-        this.setRightText("返回");
+        this.setLeftLabel("");
+        this.setRightLabel("返回");
     }
     
     public final void run()
     {
         // Only does anything after AccountMenu has set loading to true, so a stray run call does
         // not send a request.
-        if (!loading) return;
+        if (!locked) return;
 
-        if(loading){
+        if(locked){
             Hashtable data = new Hashtable();//查余额
-            data.put("uid", HttpClient.userId);
-            data.put("pwd", ImageLoader.encode(HttpClient.password));
-            data.put("sign", Signer.sign(HttpClient.userId+"SIGN_SALT"));
+            data.put("uid", HttpClient.lastStatus);
+            data.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
+            data.put("sign", Signer.sign(HttpClient.lastStatus+"SIGN_SALT"));
             String result = null;
             try {
                 // If the request is interrupted, result stays null and it goes to getErrorCode as
                 // null.
-                result = HttpClient.request(data,"search_balance");
+                result = HttpClient.mobileRequest(data,"search_balance");
             } catch (InterruptedException ex) {
             }
-            String errorCode = HttpClient.getErrorCode(result);
+            String errorCode = HttpClient.queryResult(result);
             // Error code 0 means success; -100 means there is no network; any other code gets a
             // generic failure message.
             if(errorCode.equals("0")){
                 try {
                     String userSet = "套餐详情：无";
-                    String balance = HttpClient.getValue(result,"balance");
-                    String valid = HttpClient.getValue(result,"validate");
-                    phoneLabel.setText("手机号码："+HttpClient.phoneNumber);
+                    String balance = HttpClient.queryField(result,"balance");
+                    String valid = HttpClient.queryField(result,"validate");
+                    phoneLabel.setText("手机号码："+HttpClient.lastResult);
                     balanceLabel.setText("可用余额："+balance+"元");
                     validLabel.setText("有效期至："+valid);
                     JsonObject bean = new JsonObject(result);
@@ -124,62 +123,62 @@ public final class BalanceScreen extends unnamed.PageScreen implements Runnable 
                 }
                 
             }else if(errorCode.equals("-100")){
-                alert.show("无法连接网络！");
+                messageBox.show("无法连接网络！");
             }else{
-                alert.show("提交请求失败，请稍后再试！");
+                messageBox.show("提交请求失败，请稍后再试！");
             }
             
             System.gc();
-            this.setLeftText("确定");
-            this.setRightText("返回");
+            this.setLeftLabel("确定");
+            this.setRightLabel("返回");
             // Clearing loading here restores the soft keys and lets handleAction work again.
-            loading = false;
+            locked = false;
         }
     }
     
-    public void handleKey(int key)
+    public void handleCommand(int key)
     {
-        if(key==KeyCodes.leftSoft || key==KeyCodes.fire){
+        if(key==KeyCodes.keySoftLeft || key==KeyCodes.keyFire){
             // Assumes every widget is a TextField; pressing left or fire only does something when
             // the focused widget is an ActionButton.
-            unnamed.TextField item = (unnamed.TextField)widgets.elementAt(focusIndex);
-            if(item instanceof unnamed.ActionButton){
-                handleAction(((unnamed.ActionButton)item).getCommand());
+            unnamed.TextField item = (unnamed.TextField)selectable.elementAt(selectedIndex);
+            if(item instanceof unnamed.Button){
+                handleAction(((unnamed.Button)item).getCommand());
             }
         }else{
-            super.handleKey(key);
+            super.handleCommand(key);
         }
     }
     
-    public void handlePointer(int x, int y)
+    public void handlePointerPressed(int x, int y)
     {
-        if(leftSoftKey.contains(x,y)) {
-            handleKey(KeyCodes.leftSoft);
-        }else if(rightSoftKey.contains(x,y)) {
-            handleKey(KeyCodes.rightSoft);
+        if(optionsLabel.contains(x,y)) {
+            handleCommand(KeyCodes.keySoftLeft);
+        }else if(returnLabel.contains(x,y)) {
+            handleCommand(KeyCodes.keySoftRight);
         }else{
             unnamed.Widget widget;
-            if((widget = unnamed.Screen.widgetAt(widgets, x, y)) != null)
+            if((widget = unnamed.Screen.findWidget(selectable, x, y)) != null)
             {
-                focusIndex = widgets.indexOf(widget);
-                handleKey(KeyCodes.fire);
+                selectedIndex = selectable.indexOf(widget);
+                handleCommand(KeyCodes.keyFire);
             }
         }
     }
     
     public void handleAction(String command){
         // All commands are ignored while a request is still in progress.
-        if(loading) return;
+        if(locked) return;
         
         if(command.equals("return")){
-            loading=false;
-            MIDletAicall.showCanvas(getPages());
+            locked=false;
+            MIDletAicall.showScreen(getPrevious());
         }else if(command.equals("dopay")){
             if(payScreen==null){
                 payScreen = new RechargeCenterPage();
             }
-            payScreen.setPages(this);
-            MIDletAicall.showCanvas(payScreen);
+            payScreen.setParent(this);
+            MIDletAicall.showScreen(payScreen);
         }
     }
 }

@@ -20,36 +20,36 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
     
     public CallMenu(){
         super("星联通讯");
-        loading = false;
+        locked = false;
         
         menu = new ScrollMenu("",0,0);
-        menu.setLeft(0);
-        menu.setTop(15);
-        menu.setWidth(Screen.getScreenWidth());
+        menu.setX(0);
+        menu.setY(15);
+        menu.setWidth(Screen.getWidth());
         menu.setHeight(200);
         // The last argument is the item index; openSubScreen's cases 0 to 2 follow this order.
-        menu.addItem("拨打电话", ImageLoader.getImage("l_4"), "星联通讯国内长途最低至7分5/分钟", 0);
-        menu.addItem("拨打记录", ImageLoader.getImage("l_5"), "查询已拨电话记录，可方便快捷重呼", 1);
-        menu.addItem("联网设置", ImageLoader.getImage("l_8"), "两种联网方式，保障您电话正常使用", 2);
+        menu.addItem("拨打电话", ImageLoader.load("l_4"), "星联通讯国内长途最低至7分5/分钟", 0);
+        menu.addItem("拨打记录", ImageLoader.load("l_5"), "查询已拨电话记录，可方便快捷重呼", 1);
+        menu.addItem("联网设置", ImageLoader.load("l_8"), "两种联网方式，保障您电话正常使用", 2);
         addWidget(menu);
         
-        setLeftText("确定");
-        setRightText("返回");
+        setLeftLabel("确定");
+        setRightLabel("返回");
     }
     
     public void run()
     {
     }
 
-    public void handleKey(int key)
+    public void handleCommand(int key)
     {
         // Fire opens the highlighted entry; every other key moves the menu first and then goes to
         // the base handler.
-        if(key == KeyCodes.fire){
+        if(key == KeyCodes.keyFire){
             openSubScreen(menu.getSelectedIndex());
         }else{
             menu.handleKey(key);
-            super.handleKey(key);
+            super.handleCommand(key);
         }
     }
     
@@ -60,20 +60,20 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
                 if(dialScreen == null){
                     dialScreen = new DialScreen();
                 }
-                dialScreen.setPages(this);
+                dialScreen.setParent(this);
                 // The dial screen always starts out idle, whether it is new or being reused.
-                dialScreen.loading = false;
+                dialScreen.locked = false;
                 
                 // An unbound user logs in first. The login form's back target is the dial screen,
                 // so finishing the login lands the user there.
-                if(HttpClient.needsBinding()){
+                if(HttpClient.isConfigEmpty()){
                     if(loginScreen == null){
                         loginScreen = new LoginForm();
                     }
-                    loginScreen.setPages(dialScreen);
-                    MIDletAicall.showCanvas(loginScreen);
+                    loginScreen.setParent(dialScreen);
+                    MIDletAicall.showScreen(loginScreen);
                 }else{
-                    MIDletAicall.showCanvas(dialScreen);
+                    MIDletAicall.showScreen(dialScreen);
                 }
             break;
             case 1:
@@ -81,33 +81,33 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
                 if(recordsScreen == null){
                     recordsScreen = new CallRecordScreen();
                 }
-                recordsScreen.setPages(this);
-                recordsScreen.init();
-                MIDletAicall.showCanvas(recordsScreen);
+                recordsScreen.setParent(this);
+                recordsScreen.loadRecords();
+                MIDletAicall.showScreen(recordsScreen);
             break;
             case 2:
                 System.gc();
                 if (networkScreen==null){
                     networkScreen = new NetworkScreen();
                 }
-                networkScreen.setPages(this);
-                networkScreen.init();
-                MIDletAicall.showCanvas(networkScreen);
+                networkScreen.setParent(this);
+                networkScreen.reset();
+                MIDletAicall.showScreen(networkScreen);
             break;
         }
     }
 
-    public void handlePointer(int x, int y)
+    public void handlePointerPressed(int x, int y)
     {
-        if(leftSoftKey.contains(x,y)) {
-            handleKey(KeyCodes.leftSoft);
-        } else if(rightSoftKey.contains(x,y)) {
-            handleKey(KeyCodes.rightSoft);
+        if(optionsLabel.contains(x,y)) {
+            handleCommand(KeyCodes.keySoftLeft);
+        } else if(returnLabel.contains(x,y)) {
+            handleCommand(KeyCodes.keySoftRight);
         }
         else if(menu.contains(x,y)){
             // A tap on an item selects it and opens it straight away, like pressing fire.
             if(menu.selectAt(x, y)){
-               handleKey(KeyCodes.fire); 
+               handleCommand(KeyCodes.keyFire); 
             }
         }
     }
@@ -117,7 +117,7 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
         if(command.equals("options")||command.equals("open")){
             openSubScreen(menu.getSelectedIndex());
         }else if(command.equals("return")){
-            MIDletAicall.showCanvas(getPages());
+            MIDletAicall.showScreen(getPrevious());
         }
     }
 }

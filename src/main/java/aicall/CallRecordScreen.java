@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 
 import unnamed.Config;
-import unnamed.Hasher;
+import unnamed.Signer;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
@@ -28,17 +28,17 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 		super("\u62e8\u6253\u8bb0\u5f55"); // 拨打记录
 		emptyLabel = new TextLabel("");
 		busy = false;
-		dirty = false;
+		locked = false;
 
-		menu = new MenuScreen(this, false);
-		menu.addItem("callrend", "\u7231\u79d1\u62e8\u6253"); // 爱科拨打
-		menu.addItem("delrend", "\u5220\u9664\u8bb0\u5f55"); // 删除记录
+		navigator = new MenuScreen(this, false);
+		navigator.addItem("callrend", "\u7231\u79d1\u62e8\u6253"); // 爱科拨打
+		navigator.addItem("delrend", "\u5220\u9664\u8bb0\u5f55"); // 删除记录
 
 		emptyLabel.setText("\u65e0\u547c\u53eb\u8bb0\u5f55\uff01"); // 无呼叫记录！
 		emptyLabel.setX(10);
-		emptyLabel.setMaxWidth(Screen.getWidth()
+		emptyLabel.setWrapWidth(Screen.getWidth()
 				- (emptyLabel.getX() << 1));
-		emptyLabel.setWrap(true);
+		emptyLabel.setLimitLines(true);
 		emptyLabel.setColor(0xC6E7FF);
 
 		setLeftLabel("\u83dc\u5355"); // 菜单
@@ -47,11 +47,11 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 
 	public final void loadRecords() {
 
-		dirty = false;
-		clearItems();
+		locked = false;
+		clearRows();
 
 		if (Config.records.size() <= 0) {
-			append(emptyLabel);
+			addWidget(emptyLabel);
 			return;
 		}
 
@@ -81,8 +81,8 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			LabeledValueItem item = new LabeledValueItem(phone, timing.toString(), "");
 			item.setX(10);
 			item.setWidth(Screen.getWidth() - (item.getX() << 1));
-			append(item);
-			Screen.repaint();
+			addWidget(item);
+			Screen.requestRepaint();
 		}
 	}
 
@@ -94,22 +94,22 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 		}
 	}
 	
-	public final void handlePointer(int x,int y)
+	public final void handlePointerPressed(int x,int y)
 	{
-		if(leftSoftArea.contains(x,y))
+		if(optionsLabel.contains(x,y))
 		{
 			handleCommand(KeyCodes.keySoftLeft);
 		}
-		else if(rightSoftArea.contains(x,y))
+		else if(returnLabel.contains(x,y))
 		{
 			handleCommand(KeyCodes.keySoftRight);
 		}
 		else
 		{
-			Widget item=Screen.findItemAt(items, x, y);
+			Widget item=Screen.findWidget(selectable, x, y);
 			if(item!=null)
 			{
-				selectedIndex=items.indexOf(item);
+				selectedIndex=selectable.indexOf(item);
 				handleCommand(KeyCodes.keyFire);
 			} 
 		}
@@ -135,7 +135,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 
 		if (action.equals("return")) { // 返回
 			busy = false;
-			MIDletAicall.showScreen(this.previousScreen());
+			MIDletAicall.showScreen(this.getPrevious());
 
 		} else if ((action.equals("open")) || (action.equals("callrend"))) {
 			// 察看、爱科拨打
@@ -154,7 +154,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			if (callto.length() <= 0) {
 				return;
 			}
-			Screen.repaint();
+			Screen.requestRepaint();
 			busy = true;
 			pendingAction = "callrend";
 			new Thread(this).start();
@@ -167,10 +167,10 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			waitScreen.setMessage("\u6b63\u5728\u63d0\u4ea4\u547c\u53eb\u8bf7\u6c42,\u8bf7\u7a0d\u4faf...");
 			// 正在提交呼叫请求,请稍侯...
 
-			MIDletAicall.showCanvas(waitScreen);
+			MIDletAicall.showScreen(waitScreen);
 
 		} else if (action.equals("options")) { // 选项
-			menu.open();
+			navigator.open();
 
 		} else if (action.equals("delrend")) { // 删除记录
 			if (Config.records.size() <= 0) {
@@ -208,7 +208,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			arguments.put("uid", HttpClient.lastStatus);
 			arguments.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
 			arguments.put("pv", "java");
-			arguments.put("v", AppInfo.appVersion);
+			arguments.put("v", AppConstants.appVersion);
 			
 			callto=getSelectedNumber();
 
@@ -217,7 +217,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			}
 
 			arguments.put("called", callto);
-			String ss = Hasher.hash(new StringBuffer(
+			String ss = Signer.sign(new StringBuffer(
 					String.valueOf(HttpClient.lastStatus)).append("SIGN_SECRET")
 					.toString());
 
@@ -271,7 +271,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 		}
 
 		setLeftLabel("\u83dc\u5355");
-		Screen.repaint();
+		Screen.requestRepaint();
 	}
 	
 	

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Random;
 
 import unnamed.Box;
-import unnamed.CommandButton;
+import unnamed.Button;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
@@ -54,17 +54,17 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 		verifyCodeInput.setMaxWidth(oldPhone.getMaxWidth());
 		addWidget(verifyCodeInput);
 
-		Box picture = new Box(ImageLoader.loadImage("ico_22"));
+		Box picture = new Box(ImageLoader.load("ico_22"));
 		picture.setX((Screen.getWidth() - picture.getWidth()) / 2);
 		picture.setY(verifyCodeInput.getBottom() + 10);
 		addWidget(picture);
 
-		CommandButton otherNumberOption = new CommandButton("获取验证码", "getcode");
+		Button otherNumberOption = new Button("获取验证码", "getcode");
 		otherNumberOption.setX((Screen.getWidth() - otherNumberOption.getWidth()) / 2);
 		otherNumberOption.setY(picture.getBottom() + 5);
 		addWidget(otherNumberOption);
 
-		Widget saveOption = new CommandButton("确定更改", "chgmobile");
+		Widget saveOption = new Button("确定更改", "chgmobile");
 		saveOption.setX((Screen.getWidth() - otherNumberOption.getWidth()) / 2);
 		saveOption.setY(otherNumberOption.getBottom() + 5);
 		addWidget(saveOption);
@@ -75,14 +75,14 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 
 	public final void reset() {
 		code = 0;
-		action = null;
+		pendingAction = null;
 		locked = false;
 		oldPhone.setText(HttpClient.lastResult);
 		newPhone.setText("");
 		password.setText("");
 		verifyCodeInput.setText("");
-		showBusy("正在提交改绑请求,请稍后...");
-		selection = -1;
+		setStatusText("正在提交改绑请求,请稍后...");
+		selectedIndex = -1;
 	}
 
 	public final void handleCommand(int keyCode) {
@@ -106,68 +106,68 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 			MIDletAicall.showScreen(this.getPrevious());
 		} else if (command.equals("getcode")) {
 			if (newPhone.getText().trim().equals("") || newPhone.getText().equals(oldPhone.getText()) || (newPhone.getText().trim().length() < 8) || (newPhone.getText().trim().length() > 20)) {
-				tips.show("请输入正确的新手机号！");
+				messageBox.show("请输入正确的新手机号！");
 				return;
 			} else if (!HttpClient.lastResult.equals("") && newPhone.getText().equals(HttpClient.lastResult)) {
-				tips.show("请输入正确的新手机号！");
+				messageBox.show("请输入正确的新手机号！");
 				return;
 			}
 			setLeftLabel("");
-			action = "getcode";
+			pendingAction = "getcode";
 			locked = false;
-			Screen.repaint();
+			Screen.requestRepaint();
 		} else if (command.equals("chgmobile")) {
 			if (oldPhone.getText().trim().equals("") || (oldPhone.getText().trim().length() < 8) || (oldPhone.getText().trim().length() > 20)) {
-				tips.show("请输入正确的原手机号！");
+				messageBox.show("请输入正确的原手机号！");
 				return;
 			} else if (newPhone.getText().trim().equals("") || newPhone.getText().equals(oldPhone.getText()) || (newPhone.getText().trim().length() < 8) || (newPhone.getText().trim().length() > 20)) {
-				tips.show("请输入正确的新手机号！");
+				messageBox.show("请输入正确的新手机号！");
 				return;
 			} else if (!HttpClient.lastResult.equals("") && newPhone.getText().equals(HttpClient.lastResult)) {
-				tips.show("请输入正确的新手机号！");
+				messageBox.show("请输入正确的新手机号！");
 				return;
 			}else if (password.getText().trim().equals("")) {
-				tips.show("请输入原设置的密码！");
+				messageBox.show("请输入原设置的密码！");
 				return;
 			} else if (!HttpClient.lastMessage.equals("") && !password.getText().equals(HttpClient.lastMessage)) {
-				tips.show("输入的密码不正确！");
+				messageBox.show("输入的密码不正确！");
 				return;
 			} else if (verifyCodeInput.getText().equals("")) {
-				tips.show("请输入手机收到的验证码！");
+				messageBox.show("请输入手机收到的验证码！");
 				return;
 			} else if (code == 0 || !verifyCodeInput.getText().equals(String.valueOf(code))) {
-				tips.show("验证码错误，请输入正确的验证码");
+				messageBox.show("验证码错误，请输入正确的验证码");
 				return;
 			}
 			locked = true;
-			selection = -1;
+			selectedIndex = -1;
 			code = 0;
-			action = "chgmobile";
+			pendingAction = "chgmobile";
 			setLeftLabel("");
-			Screen.repaint();
+			Screen.requestRepaint();
 		}
 	}
 
 	// 触摸事件控制
-	public final void handlePointer(int eventX, int eventY) {
-		if (leftSoftKey.contains(eventX, eventY)) {
+	public final void handlePointerPressed(int eventX, int eventY) {
+		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
-		} else if (rightSoftKey.contains(eventX, eventY)) {
+		} else if (returnLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			Widget itemUnderPointer = Screen.findWidget(widgets, eventX, eventY);
+			Widget itemUnderPointer = Screen.findWidget(selectable, eventX, eventY);
 			if (itemUnderPointer != null) {
-				focusIndex = widgets.indexOf(itemUnderPointer);
+				selectedIndex = selectable.indexOf(itemUnderPointer);
 				handleCommand(KeyCodes.keyFire);
 			}
 		}
 	}
 
 	public final void run() {
-		if (action == null) {
+		if (pendingAction == null) {
 			return;
 		}
-		if (!locked && action.equals("getcode")) {
+		if (!locked && pendingAction.equals("getcode")) {
 			Random rand = new Random();
 			code = rand.nextInt(10000);
 			if (code < 1000) {
@@ -178,11 +178,11 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 			sb.append("蓝鲸电话提醒您\r\n").append("本次更改绑定号码的验证码是：").append(code);
 			boolean isSended = ImageLoader.sendSms(sb.toString(), newPhone.getText());
 			if (isSended) {
-				tips.show("发送验证码短信成功，请查收消息");
+				messageBox.show("发送验证码短信成功，请查收消息");
 			} else {
-				tips.show("发送验证码短信失败，请稍后再试");
+				messageBox.show("发送验证码短信失败，请稍后再试");
 			}
-		} else if (locked && action.equals("chgmobile")) {
+		} else if (locked && pendingAction.equals("chgmobile")) {
 			Hashtable params = new Hashtable();
 			String oldPhoneStr = oldPhone.getText();
 			String newPhoneStr = newPhone.getText();
@@ -205,28 +205,28 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 				ImageLoader.deleteRecord("RMS_AICALL_USER");
 				ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { HttpClient.lastStatus, pwdStr, newPhoneStr });
 				oldPhone.setText(newPhoneStr);
-				action = null;
+				pendingAction = null;
 				MIDletAicall.showScreen(getPrevious());
-				tips.show("改绑号码成功，可以拨打电话啦！");
+				messageBox.show("改绑号码成功，可以拨打电话啦！");
 			} else if (errorCode.equals("-1")) {
-				tips.show("输入的密码错误！");
+				messageBox.show("输入的密码错误！");
 			} else if (errorCode.equals("-2")) {
-				tips.show("原号码未绑定使用！");
+				messageBox.show("原号码未绑定使用！");
 			} else if (errorCode.equals("-3")) {
-				tips.show("输入的号码格式错误！");
+				messageBox.show("输入的号码格式错误！");
 			} else if (errorCode.equals("-4")) {
-				tips.show("请求改绑的手机号已被使用！");
+				messageBox.show("请求改绑的手机号已被使用！");
 			} else if (errorCode.equals("-5")) {
-				tips.show("没有充过值不允许改绑！");
+				messageBox.show("没有充过值不允许改绑！");
 			} else if (errorCode.equals("-100")) {
-				tips.show("无法连接网络！");
+				messageBox.show("无法连接网络！");
 			} else {
-				tips.show("提交请求失败，请稍后再试！");
+				messageBox.show("提交请求失败，请稍后再试！");
 			}
 		}
-		action = null;
+		pendingAction = null;
 		locked = false;
 		setLeftLabel("确定");
-		Screen.repaint();
+		Screen.requestRepaint();
 	}
 }

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import unnamed.Box;
 import unnamed.Button;
 import unnamed.Config;
-import unnamed.Hasher;
+import unnamed.Signer;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
@@ -31,11 +31,10 @@ public final class DialScreen extends PageScreen implements Runnable {
 		busy = false;
 		hintText = new TextLabel("");
 		pressCount = 0;
-		dirty = false;
+		locked = false;
 
 		TextLabel tip = new TextLabel("\u8bf7\u8f93\u5165\u60a8\u8981\u62e8\u6253\u7684\u53f7\u7801\uff1a");
 		// 请输入您要拨打的号码：
-		tip.setBold(true);
 		tip.setX(8);
 		tip.setColor(0xC6E7FF);
 
@@ -59,16 +58,16 @@ public final class DialScreen extends PageScreen implements Runnable {
 						"1.\u672c\u5730\u56fa\u5b9a\u7535\u8bdd\u53f7\u7801\u524d\u8bf7\u52a0\u533a\u53f7\n"
 								+ "2.\u62e8\u6253\u9a9a\u6270\u7535\u8bdd\u7cfb\u7edf\u5c06\u51bb\u7ed3\u5e10\u6237\n"
 								+ "3.\u6c38\u8fdc\u4eab\u53d7\u8d60\u9001\uff0c\u6c38\u8fdc\u4eab\u53d7\u6298\u540e\u7684\u4f4e\u8d44\u8d39\uff0c\u9996\u6b21\u5145\u503c\u6700\u4f4e\u81f36\u5206\u94b1/\u5206\u949f");
-		hintText.setMaxWidth(Screen.getWidth()
+		hintText.setWrapWidth(Screen.getWidth()
 				- (hintText.getX() << 1));
-		hintText.setWrap(true);
+		hintText.setLimitLines(true);
 		hintText.setColor(0x29CFF7);
 
-		append(tip);
-		append(numberField);
-		append(dailButton);
-		append(tiao);
-		append(hintText);
+		addWidget(tip);
+		addWidget(numberField);
+		addWidget(dailButton);
+		addWidget(tiao);
+		addWidget(hintText);
 
 		setLeftLabel("\u62e8\u6253"); // 拨打
 		setRightLabel("\u8fd4\u56de"); // 返回
@@ -86,14 +85,14 @@ public final class DialScreen extends PageScreen implements Runnable {
 			pressCount += 1;
 			if (pressCount == 3) {
 				KeySettingCanvas canvas = new KeySettingCanvas(this);
-				canvas.keyIndex = 0;
+				canvas.stepIndex = 0;
 				// 请按下“…”
-				canvas.promptLabel.setText(new StringBuffer("\u8bf7\u6309\u4e0b\u201c")
-						.append(canvas.keyNames[canvas.keyIndex]).append("\u201d").toString());
-				canvas.promptLabel.setX((canvas.panel.getWidth() - canvas.promptLabel.getWidth()) / 2);
-				canvas.promptLabel.setY(canvas.panel.getY()
-						+ (canvas.panel.getHeight() - canvas.promptLabel.getHeight()) / 2);
-				Screen.getInstance().show(canvas);
+				canvas.hintLabel.setText(new StringBuffer("\u8bf7\u6309\u4e0b\u201c")
+						.append(canvas.keyNames[canvas.stepIndex]).append("\u201d").toString());
+				canvas.hintLabel.setX((canvas.background.getWidth() - canvas.hintLabel.getWidth()) / 2);
+				canvas.hintLabel.setY(canvas.background.getY()
+						+ (canvas.background.getHeight() - canvas.hintLabel.getHeight()) / 2);
+				Screen.getCanvas().setScreen(canvas);
 				pressCount = 0;
 			}
 		} else {
@@ -102,15 +101,15 @@ public final class DialScreen extends PageScreen implements Runnable {
 		}
 	}
 
-	public final void handlePointer(int x, int y) {
-		if (leftSoftArea.contains(x, y)) {
+	public final void handlePointerPressed(int x, int y) {
+		if (optionsLabel.contains(x, y)) {
 			handleCommand(KeyCodes.keySoftLeft);
-		} else if (rightSoftArea.contains(x, y)) {
+		} else if (returnLabel.contains(x, y)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			Widget item = Screen.findItemAt(items, x, y);
+			Widget item = Screen.findWidget(selectable, x, y);
 			if (item != null) {
-				selectedIndex = items.indexOf(item);
+				selectedIndex = selectable.indexOf(item);
 				handleCommand(KeyCodes.keyFire);
 			}
 		}
@@ -125,7 +124,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 		if(action.equals("return"))
 		{
 			busy=false;
-			MIDletAicall.showScreen(this.previousScreen());
+			MIDletAicall.showScreen(this.getPrevious());
 		} else if (action.equals("nowdail") || action.equals("options")) { //  开始拨
 			
 			if (HttpClient.isConfigEmpty()) {
@@ -190,7 +189,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 				return;
 			}
 
-			Screen.repaint();
+			Screen.requestRepaint();
 			this.busy = true;
 			this.pendingAction = action;
 			new Thread(this).start();
@@ -202,7 +201,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 			this.waitScreen.cancelable = false;
 			this.waitScreen.setMessage("正在提交呼叫请求,请稍侯...");
 			//正在提交呼叫请求,请稍侯...
-			MIDletAicall.showCanvas(waitScreen);
+			MIDletAicall.showScreen(waitScreen);
 		}
 	}
 
@@ -243,10 +242,10 @@ public final class DialScreen extends PageScreen implements Runnable {
 			h.put("uid", HttpClient.lastStatus);
 			h.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
 			h.put("pv", "java");
-			h.put("v", AppInfo.appVersion);
+			h.put("v", AppConstants.appVersion);
 			h.put("called", numberField.getText()); // 被叫号码
 
-			String ss = Hasher.hash(new StringBuffer(
+			String ss = Signer.sign(new StringBuffer(
 					String.valueOf(HttpClient.lastStatus)).append("SIGN_SECRET")
 					.toString());
 			h.put("sign", ss);
@@ -304,7 +303,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 		}
 
 		this.setLeftLabel("\u62e8\u6253");
-		Screen.repaint();
+		Screen.requestRepaint();
 	}
 
 }

@@ -14,7 +14,7 @@ public final class HelpScreen extends PageScreen {
     public HelpScreen(String s, int i)
     {
         super(s);
-        active = false;
+        locked = false;
         // Any other index leaves the page blank.
         String text = "";
         switch (i)
@@ -33,12 +33,11 @@ public final class HelpScreen extends PageScreen {
                 break;
         }
         TextLabel textLabel;
-        (textLabel = new TextLabel(text)).setMultiline(true);
+        (textLabel = new TextLabel(text)).setLimitLines(true);
         textLabel.setX(8);
         textLabel.setColor(0xc6e7ff);
         // The wrap width leaves the same 8-pixel margin on both sides: width minus 2 × 8.
-        textLabel.setWrapWidth(Screen.getScreenWidth() - (textLabel.getX() << 1));
-        textLabel.setScrollable(true);
+        textLabel.setWrapWidth(Screen.getWidth() - (textLabel.getX() << 1));
         addWidget(textLabel);
         // An empty left label leaves only "return" as an action, and only the right button reacts
         // to touch.
@@ -48,8 +47,8 @@ public final class HelpScreen extends PageScreen {
 
     public final void handlePointerPressed(int x, int y)
     {
-        if(rightButton.contains(x, y))
-            handleKeyPressed(unnamed.KeyCodes.keySoftRight);
+        if(returnLabel.contains(x, y))
+            handleCommand(unnamed.KeyCodes.keySoftRight);
     }
 
     public final void handleAction(String s)
@@ -57,8 +56,8 @@ public final class HelpScreen extends PageScreen {
         if(s.equals("return"))
         {
             // The page is marked inactive before handing the display back to the parent.
-            active = false;
-            MIDletAicall.showScreen(getParent());
+            locked = false;
+            MIDletAicall.showScreen(getPrevious());
         }
     }
 

@@ -26,14 +26,14 @@ public final class KeySettingCanvas extends unnamed.Screen
     {
         stepIndex = 0;
         
-        setPages(form);
+        setParent(form);
         
-        background.setColor(0xffdd77);
+        background.setFillColor(0xffdd77);
         background.setBorderColor(0xffdd77);
-        background.setLeft(0);
-        background.setWidth(unnamed.Screen.getScreenWidth());
+        background.setX(0);
+        background.setWidth(unnamed.Screen.getWidth());
         background.setHeight(60);
-        background.setTop(unnamed.Screen.getScreenHeight() - background.getHeight());
+        background.setY(unnamed.Screen.getScreenHeight() - background.getHeight());
         
         keyNames[0] = "左软键";
         keyNames[1] = "右软键";
@@ -62,26 +62,26 @@ public final class KeySettingCanvas extends unnamed.Screen
         
     }
     
-    public void handleKey(int key)
+    public void handleCommand(int key)
     {
         // '*' leaves the key setup
         if(key == 42){
-            unnamed.Screen.getCanvas().show(this.getPages());
+            unnamed.Screen.getCanvas().setScreen(this.getPrevious());
         }else{
             if(stepIndex == 0){
-                KeyCodes.leftSoft = key;
+                KeyCodes.keySoftLeft = key;
             }else if(stepIndex == 1){
-                KeyCodes.rightSoft = key;
+                KeyCodes.keySoftRight = key;
             }else if(stepIndex == 2){
-                KeyCodes.left = key;
+                KeyCodes.keyLeft = key;
             }else if(stepIndex == 3){
-                KeyCodes.right = key;
+                KeyCodes.keyRight = key;
             }else if(stepIndex == 4){
-                KeyCodes.up = key;
+                KeyCodes.keyUp = key;
             }else if(stepIndex == 5){
-                KeyCodes.down = key;
+                KeyCodes.keyDown = key;
             }else if(stepIndex == 6){
-                KeyCodes.fire = key;
+                KeyCodes.keyFire = key;
             }
 
             // After the seventh key, stepIndex reaches 7, which equals keyNames.length. The values
@@ -89,15 +89,15 @@ public final class KeySettingCanvas extends unnamed.Screen
             stepIndex++;
 
             if(stepIndex == this.keyNames.length){
-                unnamed.Screen.getCanvas().show(this.getPages());
+                unnamed.Screen.getCanvas().setScreen(this.getPrevious());
                 String[] keys = {
-                    String.valueOf(KeyCodes.leftSoft),
-                    String.valueOf(KeyCodes.rightSoft),
-                    String.valueOf(KeyCodes.left),
-                    String.valueOf(KeyCodes.right),
-                    String.valueOf(KeyCodes.up),
-                    String.valueOf(KeyCodes.down),
-                    String.valueOf(KeyCodes.fire)
+                    String.valueOf(KeyCodes.keySoftLeft),
+                    String.valueOf(KeyCodes.keySoftRight),
+                    String.valueOf(KeyCodes.keyLeft),
+                    String.valueOf(KeyCodes.keyRight),
+                    String.valueOf(KeyCodes.keyUp),
+                    String.valueOf(KeyCodes.keyDown),
+                    String.valueOf(KeyCodes.keyFire)
                 };
                 // Each code is saved as a decimal string, ready for Integer.parseInt when the app
                 // starts.
@@ -107,12 +107,12 @@ public final class KeySettingCanvas extends unnamed.Screen
 
             hintLabel.setText("请按下“"+keyNames[stepIndex]+"”");
             // Centres the hint text over the bottom band, which is 60 pixels high.
-            hintLabel.setLeft((background.getWidth()-hintLabel.getWidth())/2);
-            unnamed.Screen.refresh();
+            hintLabel.setX((background.getWidth()-hintLabel.getWidth())/2);
+            unnamed.Screen.requestRepaint();
         }
     }
     
-    public void handlePointer(int x, int y)
+    public void handlePointerPressed(int x, int y)
     {
 
     }

@@ -28,33 +28,34 @@ public final class LabeledValueItem extends TextField
         
         background.setHeight(titleItem.getHeight());
         background.setBorderColor(0x3b96c5);
-        background.setColor(0x3b96c5);
+        background.setFillColor(0x3b96c5);
         
         setText(hint);
     }
     
     public void paint(Graphics g)
     {        
-        titleItem.setLeft(getLeft());
-        titleItem.setTop(getTop());
-        titleItem.setMaxWidth(getMaxWidth());
+        titleItem.setX(getX());
+        titleItem.setY(getY());
+        titleItem.setWrapWidth(getMaxWidth());
+        titleItem.setOffsetY(getOffset());
         
         // With a width of 240, the value starts at x = 150, measured from the screen edge and not
         // from getLeft().
-        valueItem.setLeft(getWidth()/2 + 30);
-        valueItem.setTop(getTop());
-        valueItem.setMaxWidth(getMaxWidth());
+        valueItem.setX(getWidth()/2 + 30);
+        valueItem.setY(getY());
+        valueItem.setWrapWidth(getMaxWidth());
+        valueItem.setOffsetY(getOffset());
         
         // Colours are set again on every paint, because focus can change between frames.
-        if (isFocused())
+        if (isSelected())
         {
             titleItem.setColor(0xffffff);
             valueItem.setColor(0xffffff);
             
-            background.setLeft(getLeft());
+            background.setX(getX());
             background.alignTo(titleItem);
             background.setWidth(getWidth());
-            background.setMaxWidth(getMaxWidth());            
             background.paint(g);
         }
         else

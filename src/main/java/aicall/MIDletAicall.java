@@ -47,15 +47,15 @@ public class MIDletAicall extends MIDlet
         // The stored record is read positionally as user id, password and phone number; when no
         // record exists, HttpClient keeps its defaults.
         if((user_data = ImageLoader.loadRecord("RMS_AICALL_USER")) !=null){
-            HttpClient.userId = user_data[0];
-            HttpClient.password = user_data[1];
-            HttpClient.phoneNumber = user_data[2];
+            HttpClient.lastStatus = user_data[0];
+            HttpClient.lastMessage = user_data[1];
+            HttpClient.lastResult = user_data[2];
         }
         
         Config.loadImages();
         
         SplashScreen splash = new SplashScreen();
-        mainCanvas.show(splash);
+        mainCanvas.setScreen(splash);
     }
 
     public void startApp(){
@@ -65,13 +65,13 @@ public class MIDletAicall extends MIDlet
         // rightSoft, left, right, up, down, fire. A non-numeric entry throws NumberFormatException
         // here.
         if((keys = ImageLoader.loadRecord("RS_AICALL_KEY_SETTING"))!=null){
-            KeyCodes.leftSoft = Integer.parseInt(keys[0]);
-            KeyCodes.rightSoft = Integer.parseInt(keys[1]);
-            KeyCodes.left = Integer.parseInt(keys[2]);
-            KeyCodes.right = Integer.parseInt(keys[3]);
-            KeyCodes.up = Integer.parseInt(keys[4]);
-            KeyCodes.down = Integer.parseInt(keys[5]);
-            KeyCodes.fire = Integer.parseInt(keys[6]);
+            KeyCodes.keySoftLeft = Integer.parseInt(keys[0]);
+            KeyCodes.keySoftRight = Integer.parseInt(keys[1]);
+            KeyCodes.keyLeft = Integer.parseInt(keys[2]);
+            KeyCodes.keyRight = Integer.parseInt(keys[3]);
+            KeyCodes.keyUp = Integer.parseInt(keys[4]);
+            KeyCodes.keyDown = Integer.parseInt(keys[5]);
+            KeyCodes.keyFire = Integer.parseInt(keys[6]);
         }
     }
     public void pauseApp(){}
@@ -97,9 +97,9 @@ public class MIDletAicall extends MIDlet
         Display.getDisplay(instance).setCurrent(screen);
     }
     
-    public static void showCanvas(Screen canvas)
+    public static void showScreen(Screen canvas)
     {
-        mainCanvas.show(canvas);
+        mainCanvas.setScreen(canvas);
     }
     
     /**

@@ -49,7 +49,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
     private AccountMenu accountScreen;
     private RechargeCenterPage rechargeScreen;
     private HelpScreen helpScreen;
-    private LoginScreen loginScreen;
+    private LoginForm loginScreen;
     /**
      * 2 means the exit dialog is pending and 1 means an update was confirmed; processPendingAction
      * reads and resets it.
@@ -59,7 +59,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
     public MainMenuScreen()
     {
         this.topBar = null;
-        this.dialog = new MessageDialog(this, false);
+        this.dialog = new MessageDialog(this);
         this.menuList = new MenuScreen(this, false);
         this.menuList.addItem("service", "1.客服电话");
         this.menuList.addItem("login", "2.立即绑定");
@@ -70,11 +70,10 @@ public final class MainMenuScreen extends Screen implements Runnable {
         Rect background;
         (background = new Rect()).setBorderColor(0x508f);
         background.setFillColor(0x508f);
-        background.setFilled(true);
         background.setX(0);
         background.setY(0);
         background.setHeight(Screen.getScreenHeight());
-        background.setWidth(Screen.getScreenWidth());
+        background.setWidth(Screen.getWidth());
         this.items.addElement(background);
         this.topBar = new Box(ImageLoader.topBarImage);
         this.topBar.setX(0);
@@ -108,7 +107,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         this.hoverBar = new ImageGrid(ImageLoader.load("mainMenuHover"));
         this.hoverBar.setX(0);
         this.hoverBar.setY(logo.getHeight());
-        this.hoverBar.setWidth(Screen.getScreenWidth());
+        this.hoverBar.setWidth(Screen.getWidth());
         // The grid fills the space between the logo and the bottom bar, so it depends on both
         // image heights being loaded first.
         this.hoverBar.setHeight(Screen.getScreenHeight() - logo.getHeight() - this.bottomBar.getHeight());
@@ -121,7 +120,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         this.menuButton.setY(Screen.getScreenHeight() - this.menuButton.getHeight() - 2);
         this.menuButton.setColor(0xffffff);
         this.items.addElement(this.menuButton);
-        (this.exitButton = new TextLabel("退出")).setX(Screen.getScreenWidth() - this.exitButton.getWidth() - 8);
+        (this.exitButton = new TextLabel("退出")).setX(Screen.getWidth() - this.exitButton.getWidth() - 8);
         this.exitButton.setY(Screen.getScreenHeight() - this.exitButton.getHeight() - 2);
         this.exitButton.setColor(0xffffff);
         this.items.addElement(this.exitButton);
@@ -130,12 +129,12 @@ public final class MainMenuScreen extends Screen implements Runnable {
         this.refreshFocus();
     }
 
-    public final void paintItems(Graphics g)
+    public final void paint(Graphics g)
     {
         // The status text changes width each frame, so it is right-aligned again before every
         // paint, 3 pixels from the edge.
         this.statusText.setText(ImageLoader.getStatusText());
-        this.statusText.setX(Screen.getScreenWidth() - this.statusText.getWidth() - 3);
+        this.statusText.setX(Screen.getWidth() - this.statusText.getWidth() - 3);
         for(int i = 0; i < this.items.size(); i++)
             ((Widget)this.items.elementAt(i)).paint(g);
     }
@@ -145,7 +144,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         for(int i = 0; i < this.focusableItems.size(); i++)
         {
             Widget widget;
-            (widget = (Widget)this.focusableItems.elementAt(i)).setFocused(i == this.focusIndex);
+            (widget = (Widget)this.focusableItems.elementAt(i)).setSelected(i == this.focusIndex);
         }
     }
 
@@ -157,11 +156,11 @@ public final class MainMenuScreen extends Screen implements Runnable {
      * The right soft key raises the exit dialog but does not return, so the rest of the key
      * handling still runs for it.
      */
-    public final void handleKeyPressed(int i)
+    public final void handleCommand(int i)
     {
         if(i == unnamed.KeyCodes.keySoftRight)
             handleAction("exit");
-        if(this.hoverBar.isFocused())
+        if(this.hoverBar.isSelected())
         {
             // Up or down on the grid's top row moves focus back to the carousel, but only when the
             // carousel has messages to show.
@@ -299,9 +298,9 @@ public final class MainMenuScreen extends Screen implements Runnable {
         if(s.equals("login"))
         {
             if(this.loginScreen == null)
-                this.loginScreen = new LoginScreen();
+                this.loginScreen = new LoginForm();
             this.loginScreen.setParent(this);
-            this.loginScreen.prepare();
+            this.loginScreen.reset();
             MIDletAicall.showScreen(this.loginScreen);
         } else
         if(s.equals("service"))
@@ -332,28 +331,28 @@ public final class MainMenuScreen extends Screen implements Runnable {
     {
         if(this.menuButton.contains(x, y))
         {
-            handleKeyPressed(unnamed.KeyCodes.keySoftLeft);
+            handleCommand(unnamed.KeyCodes.keySoftLeft);
             return;
         }
         if(this.exitButton.contains(x, y))
         {
-            handleKeyPressed(unnamed.KeyCodes.keySoftRight);
+            handleCommand(unnamed.KeyCodes.keySoftRight);
             return;
         }
         // The point must lie inside the grid and land on a tile; the grid is then focused so the
         // simulated fire opens that tile.
         if(this.hoverBar.contains(x, y) && this.hoverBar.hitTest(x, y))
         {
-            this.hoverBar.setFocused(true);
-            this.handleKeyPressed(unnamed.KeyCodes.keyFire);
+            this.hoverBar.setSelected(true);
+            this.handleCommand(unnamed.KeyCodes.keyFire);
             return;
         }
         if(this.listView.contains(x, y))
         {
             // Focus is taken off the grid so that fire is handled as a carousel press, which opens
             // the bulletin.
-            this.hoverBar.setFocused(false);
-            this.handleKeyPressed(unnamed.KeyCodes.keyFire);
+            this.hoverBar.setSelected(false);
+            this.handleCommand(unnamed.KeyCodes.keyFire);
         }
     }
 

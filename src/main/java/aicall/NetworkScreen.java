@@ -3,7 +3,7 @@ package aicall;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Box;
-import unnamed.ButtonWidget;
+import unnamed.Button;
 import unnamed.Config;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
@@ -13,27 +13,27 @@ import unnamed.TextLabel;
 import unnamed.Widget;
 
 public final class NetworkScreen extends PageScreen implements Runnable {
-	private ButtonWidget networkOption;
+	private Button networkOption;
 
 	public NetworkScreen() {
 		super("联网设置");
 		locked = false;
 
-		networkOption = new ButtonWidget("CMNET", "");
+		networkOption = new Button("CMNET", "");
 		networkOption.setX(10);
 		networkOption.setY(15);
-		networkOption.setSelected(!Config.isCmwap());
+		networkOption.setSelected(!Config.isEnabled());
 		networkOption.setWidth(Screen.getWidth() - networkOption.getX() - 10);
 		addWidget(networkOption);
 
-		networkOption = new ButtonWidget("CMWAP", "");
+		networkOption = new Button("CMWAP", "");
 		networkOption.setX(10);
 		networkOption.setY(15);
-		networkOption.setSelected(Config.isCmwap());
+		networkOption.setSelected(Config.isEnabled());
 		networkOption.setWidth(Screen.getWidth() - networkOption.getX() - 10);
 		addWidget(networkOption);
 
-		Image img = ImageLoader.loadImage("ico_22");
+		Image img = ImageLoader.load("ico_22");
 		Box picture = new Box(img);
 		picture.setX((Screen.getWidth() - picture.getWidth()) / 2);
 		addWidget(picture);
@@ -42,8 +42,8 @@ public final class NetworkScreen extends PageScreen implements Runnable {
 		label.setX(8);
 		label.setY(networkOption.getBottom() + 10);
 		label.setColor(0x29CFF7);
-		label.setMaxWidth(Screen.getWidth() - (label.getX() << 1));
-		label.setMultiLine(true);
+		label.setWrapWidth(Screen.getWidth() - (label.getX() << 1));
+		label.setLimitLines(true);
 		addWidget(label);
 
 		setLeftLabel("保存");
@@ -51,19 +51,19 @@ public final class NetworkScreen extends PageScreen implements Runnable {
 	}
 
 	public final void reset() {
-		focusIndex = Config.isCmwap() ? 1 : 0;
+		selectedIndex = Config.isEnabled() ? 1 : 0;
 	}
 
 	// 触摸事件控制
-	public final void handlePointer(int eventX, int eventY) {
-		if (leftSoftKey.contains(eventX, eventY)) {
+	public final void handlePointerPressed(int eventX, int eventY) {
+		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
-		} else if (rightSoftKey.contains(eventX, eventY)) {
+		} else if (returnLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			Widget itemUnderPointer = Screen.findWidget(widgets, eventX, eventY);
+			Widget itemUnderPointer = Screen.findWidget(selectable, eventX, eventY);
 			if (itemUnderPointer != null) {
-				focusIndex = widgets.indexOf(itemUnderPointer);
+				selectedIndex = selectable.indexOf(itemUnderPointer);
 				handleCommand(KeyCodes.keyFire);
 			}
 		}
@@ -72,7 +72,7 @@ public final class NetworkScreen extends PageScreen implements Runnable {
 	// 事件控制
 	public final void handleAction(String command) {
 		if (command.equals("options") || command.equals("open")) {
-			Config.setApn(networkOption.getValue());
+			Config.setEnabled(selectedIndex == 1);
 			MIDletAicall.showScreen(this.getPrevious());
 		} else if (command.equals("return")) {
 			MIDletAicall.showScreen(this.getPrevious());

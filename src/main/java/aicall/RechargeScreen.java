@@ -19,11 +19,11 @@ public final class RechargeScreen extends PageScreen implements Runnable {
     public RechargeScreen(int i)
     {
         super("充值中心");
-        active = false;
+        locked = false;
         this.options = new ScrollMenu("", 0, 0);
         this.options.setX(0);
         this.options.setY(15);
-        this.options.setWidth(Screen.getScreenWidth());
+        this.options.setWidth(Screen.getWidth());
         this.options.setHeight(200);
         // type 98 only offers the account recharge
         if(i != 98)
@@ -53,7 +53,7 @@ public final class RechargeScreen extends PageScreen implements Runnable {
     {
     }
 
-    public final void handleKeyPressed(int i)
+    public final void handleCommand(int i)
     {
         // Fire opens the highlighted option directly; other keys go to the list first and then to
         // the page for the soft keys.
@@ -64,21 +64,21 @@ public final class RechargeScreen extends PageScreen implements Runnable {
         } else
         {
             this.options.handleKey(i);
-            super.handleKeyPressed(i);
+            super.handleCommand(i);
             return;
         }
     }
 
     public final void handlePointerPressed(int x, int y)
     {
-        if(leftButton.contains(x, y))
-            handleKeyPressed(unnamed.KeyCodes.keySoftLeft);
+        if(optionsLabel.contains(x, y))
+            handleCommand(unnamed.KeyCodes.keySoftLeft);
         else
-        if(rightButton.contains(x, y))
-            handleKeyPressed(unnamed.KeyCodes.keySoftRight);
+        if(returnLabel.contains(x, y))
+            handleCommand(unnamed.KeyCodes.keySoftRight);
         else
         if(this.options.contains(x, y) && this.options.selectAt(x, y))
-            handleKeyPressed(unnamed.KeyCodes.keyFire);
+            handleCommand(unnamed.KeyCodes.keyFire);
     }
 
     private void openRechargeView(int i)
@@ -115,6 +115,6 @@ public final class RechargeScreen extends PageScreen implements Runnable {
             openRechargeView(this.options.getSelectedIndex());
         else
         if(s.equals("return"))
-            MIDletAicall.showScreen(getParent());
+            MIDletAicall.showScreen(getPrevious());
     }
 }

@@ -1,6 +1,6 @@
 package aicall;
 
-import unnamed.CommandButton;
+import unnamed.Button;
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
 import unnamed.KeyCodes;
@@ -35,7 +35,7 @@ public final class RecommendFriendScreen extends PageScreen implements Runnable 
 		divider.setHeight(4);
 		addWidget(divider);
 
-		CommandButton recommendButton = new CommandButton("确定推荐", "commend");
+		Button recommendButton = new Button("确定推荐", "commend");
 		recommendButton.setX((Screen.getWidth() - recommendButton.getWidth()) / 2);
 		addWidget(recommendButton);
 
@@ -44,7 +44,7 @@ public final class RecommendFriendScreen extends PageScreen implements Runnable 
 	}
 
 	public final void reset() {
-		action = null;
+		pendingAction = null;
 		friendPhone.setText("");
 	}
 
@@ -55,47 +55,47 @@ public final class RecommendFriendScreen extends PageScreen implements Runnable 
 			MIDletAicall.showScreen(getPrevious());
 		} else if (command.equals("options") || command.equals("commend")) {
 			if (friendPhone.getText().trim().equals("") || (friendPhone.getText().trim().length() < 8) || (friendPhone.getText().trim().length() > 20)) {
-				tips.show("请输入正确的好友手机号！");
+				messageBox.show("请输入正确的好友手机号！");
 				return;
 			}
 			setLeftLabel("");
-			action = "commend";
-			Screen.repaint();
+			pendingAction = "commend";
+			Screen.requestRepaint();
 		}
 	}
 
 	// 触摸事件控制
-	public final void handlePointer(int eventX, int eventY) {
-		if (leftSoftKey.contains(eventX, eventY)) {
+	public final void handlePointerPressed(int eventX, int eventY) {
+		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
-		} else if (rightSoftKey.contains(eventX, eventY)) {
+		} else if (returnLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			Widget itemUnderPointer = Screen.findWidget(widgets, eventX, eventY);
+			Widget itemUnderPointer = Screen.findWidget(selectable, eventX, eventY);
 			if (itemUnderPointer != null) {
-				focusIndex = widgets.indexOf(itemUnderPointer);
+				selectedIndex = selectable.indexOf(itemUnderPointer);
 				handleCommand(KeyCodes.keyFire);
 			}
 		}
 	}
 
 	public final void run() {
-		if (action == null) {
+		if (pendingAction == null) {
 			return;
 		}
 
-		if (action.equals("commend")) {
+		if (pendingAction.equals("commend")) {
 			boolean isSended = false;
 			String messageStr = messageText.getText();
 			isSended = ImageLoader.sendSms(messageStr, friendPhone.getText());
 			if (isSended) {
-				tips.show("推荐成功！");
+				messageBox.show("推荐成功！");
 			} else {
-				tips.show("推荐失败！");
+				messageBox.show("推荐失败！");
 			}
-			action = null;
+			pendingAction = null;
 			setLeftLabel("推荐");
-			Screen.repaint();
+			Screen.requestRepaint();
 		}
 	}
 }

@@ -1,7 +1,8 @@
 package aicall;
 
-import unnamed.CommandButton;
+import unnamed.Button;
 import unnamed.KeyCodes;
+import unnamed.MessageDialog;
 import unnamed.PageScreen;
 import unnamed.Screen;
 import unnamed.TextLabel;
@@ -16,7 +17,6 @@ public final class RecommendScreen extends PageScreen implements Runnable {
 		locked = false;
 
 		TextLabel titleLabel = new TextLabel("推荐奖励：");
-		titleLabel.setBold(true);
 		titleLabel.setX(8);
 		titleLabel.setColor(0x29CFF7);
 		addWidget(titleLabel);
@@ -24,11 +24,11 @@ public final class RecommendScreen extends PageScreen implements Runnable {
 		TextLabel label = new TextLabel(" 1、只要您和您的好友成功充值，您作为推荐人将获得8元/人话费奖励；\n" + " 2、每成功推荐1位奖励8元，发送10条推荐短信就可能获得80元奖励哦！\n" + " 3、推荐好友话费未到帐的，请及时联系我们客服人员赠送");
 		label.setX(8);
 		label.setColor(0xC6E7FF);
-		label.setMaxWidth(Screen.getWidth() - (label.getX() << 1));
-		label.setMultiLine(true);
+		label.setWrapWidth(Screen.getWidth() - (label.getX() << 1));
+		label.setLimitLines(true);
 		addWidget(label);
 
-		CommandButton recommendButton = new CommandButton("现在推荐", "commend");
+		Button recommendButton = new Button("现在推荐", "commend");
 		recommendButton.setX((Screen.getWidth() - recommendButton.getWidth()) / 2);
 		addWidget(recommendButton);
 
@@ -50,20 +50,27 @@ public final class RecommendScreen extends PageScreen implements Runnable {
 	}
 
 	// 触摸事件控制
-	public final void handlePointer(int eventX, int eventY) {
-		if (leftSoftKey.contains(eventX, eventY)) {
+	public final void handlePointerPressed(int eventX, int eventY) {
+		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
-		} else if (rightSoftKey.contains(eventX, eventY)) {
+		} else if (returnLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			Widget itemUnderPointer = Screen.findWidget(widgets, eventX, eventY);
+			Widget itemUnderPointer = Screen.findWidget(selectable, eventX, eventY);
 			if (itemUnderPointer != null) {
-				focusIndex = widgets.indexOf(itemUnderPointer);
+				selectedIndex = selectable.indexOf(itemUnderPointer);
 				handleCommand(KeyCodes.keyFire);
 			}
 		}
 	}
 
 	public final void run() {
+	}
+
+	/**
+	 * Shows text in a dialog over the current screen, which closing returns to.
+	 */
+	public static void showAlert(String text) {
+		new MessageDialog(Screen.getCanvas().getScreen()).show(text);
 	}
 }

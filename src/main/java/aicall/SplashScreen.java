@@ -18,15 +18,14 @@ public final class SplashScreen extends Screen {
 		background = new Rect();
 		background.setFillColor(0x508F);
 		background.setBorderColor(0x508F);
-		background.setBordered(false);
 		background.setX(0);
 		background.setY(0);
-		background.setHeight(Screen.getHeight());
+		background.setHeight(Screen.getScreenHeight());
 		background.setWidth(Screen.getWidth());
 
-		logo = new Box(ImageLoader.loadImage("logo"));
+		logo = new Box(ImageLoader.load("logo"));
 		logo.setX((Screen.getWidth() - logo.getWidth()) / 2);
-		logo.setY((Screen.getHeight() - logo.getHeight()) / 2);
+		logo.setY((Screen.getScreenHeight() - logo.getHeight()) / 2);
 	}
 
 	public final void paint(Graphics g) {
@@ -39,7 +38,7 @@ public final class SplashScreen extends Screen {
 	}
 
 	// 处理输入事件方法，此界面不需要响应事件
-	public final void handlePointer(int eventX, int eventY) {
+	public final void handlePointerPressed(int eventX, int eventY) {
 	}
 
 	// 处理画面中动作事件方法，此界面不需要响应动作
@@ -53,7 +52,7 @@ public final class SplashScreen extends Screen {
 		}
 
 		if (frameCount > 6) {
-			Screen.getCurrent().show(nextScreen);
+			Screen.getCanvas().setScreen(nextScreen);
 		}
 	}
 }

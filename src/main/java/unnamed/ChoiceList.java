@@ -13,7 +13,7 @@ public final class ChoiceList extends List implements CommandListener
 {
 	private Command cancelCommand;
 	private Command okCommand;
-	private MainCanvas owner = Screen.getMainCanvas();
+	private MainCanvas owner = Screen.getCanvas();
 	private Vector items;
 
 	public ChoiceList(String select, String possibleValues, Vector validValues)
@@ -59,14 +59,14 @@ public final class ChoiceList extends List implements CommandListener
 			owner.setFullScreenMode(true);
 			if (owner.getScreen() instanceof PageScreen)
 			{
-				((PageScreen) owner.getScreen()).reload();
+				((PageScreen) owner.getScreen()).commitChoice();
 			}
 			else
 			{
-				owner.getScreen().openPage("text-input");
+				owner.getScreen().handleAction("text-input");
 			}
 		}
 		
-		MIDletAicall.showCanvas(owner);
+		MIDletAicall.showScreen(owner);
 	}
 }

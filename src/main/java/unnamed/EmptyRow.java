@@ -10,7 +10,7 @@ public final class EmptyRow extends TextField {
 		((Widget) null).setX( getX() + 2 );
 		((Widget) null).setY( getY() );
 
-		((Widget) null).setOffsetY( getOffsetY() );
+		((Widget) null).setOffsetY( getOffset() );
 
 	
 		if (isSelected()  ) {
@@ -20,7 +20,7 @@ public final class EmptyRow extends TextField {
 			
 			((Widget) null).setX( ((Widget) null).getX() - 2 );
 			((Widget) null).placeBelow( (Widget) null );
-			((Widget) null).setOffsetY( getOffsetY() );
+			((Widget) null).setOffsetY( getOffset() );
 
 			((Rect) null).paint(g);
 		} else {

@@ -24,7 +24,7 @@ public final class HttpClient extends Thread
 	public static String lastError;
 	public static int failFlag;
 	private static String cachedUrl;
-	private static HttpRequest cachedRequest;
+	private static JsonObject cachedRequest;
 	private static int transport;
 	
 	private static int requestCount;
@@ -53,7 +53,7 @@ public final class HttpClient extends Thread
 		{
 			try
 			{
-				cachedRequest = new HttpRequest(url);
+				cachedRequest = new JsonObject(url);
 				cachedUrl =  url;
 			}
 			catch(HttpException e)
@@ -63,7 +63,7 @@ public final class HttpClient extends Thread
 		}
 		try
 		{
-			return cachedRequest.getField(name);
+			return cachedRequest.getString(name) == null ? " " : cachedRequest.getString(name);
 		}
 		catch(HttpException e1)
 		{
@@ -71,7 +71,7 @@ public final class HttpClient extends Thread
 		}
 	}
 
-	public static String mobileRequest(Hashtable args, String cmd)
+	public static String mobileRequest(Hashtable args, String cmd) throws InterruptedException
 	{
 		return buildAndFetch(args, cmd, "http://mobile.callservice.example:8899/");
 	}
@@ -196,7 +196,7 @@ public final class HttpClient extends Thread
 			cnt = new String(bytes);
 		}
 		
-		String[] values = StringUtils.split(cnt, ":");
+		String[] values = StringUtil.split(cnt, ":");
 		AppConstants.partnerCode = values[0];
 		AppConstants.inviteCode = values[1];	
 	}
@@ -481,5 +481,51 @@ public final class HttpClient extends Thread
 		}
 		
 		return bytes;
+	}
+
+	/**
+	 * Reads /ico/aiCall.properties and starts the background fetch of the service information.
+	 */
+	public static void init()
+	{
+		loadProperties();
+		new HttpClient().start();
+	}
+
+	/**
+	 * Fetches the service information once: the service phone (lastData, left as it is when the
+	 * reply has none), the update URL (lastError) and the notices shown on the home screen.
+	 */
+	public void run()
+	{
+		Hashtable args = new Hashtable();
+		args.put("pv", "java");
+		if (AppConstants.appVersion != null) args.put("v", AppConstants.appVersion);
+		if (AppConstants.partnerCode != null) args.put("partner", AppConstants.partnerCode);
+		if (AppConstants.inviteCode != null) args.put("invite", AppConstants.inviteCode);
+		String body = sendMessage(args, "get_info");
+		if (!"0".equals(queryResult(body))) return;
+		String tel = queryField(body, "tel");
+		if (tel != null && tel.trim().length() > 0) lastData = tel;
+		lastError = queryField(body, "url");
+		try
+		{
+			JsonArray notices = new JsonObject(body).getArray("notice");
+			if (notices == null) return;
+			java.util.Vector texts = new java.util.Vector();
+			for (int i = 0; i < notices.size(); i++)
+			{
+				JsonObject notice = notices.get(i);
+				String text = notice == null ? null : notice.getString("text");
+				if (text != null && text.trim().length() > 0) texts.addElement(text);
+			}
+			String[] items = new String[texts.size()];
+			texts.copyInto(items);
+			MessageCarousel.items = items;
+		}
+		catch (HttpException e)
+		{
+			Config.logError(e, "get_info");
+		}
 	}
 }

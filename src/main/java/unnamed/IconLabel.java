@@ -20,7 +20,7 @@ public final class IconLabel extends TextField {
 		label2 = new TextLabel(resId);
 		label2.setColor(0xffffff);
 
-		icon = new Box(ImageLoader.loadImage(iconPath));
+		icon = new Box(ImageLoader.load(iconPath));
 
 		box.setHeight(icon.getHeight() + 1);
 		box.setWidth(icon.getWidth() + 1);
@@ -41,13 +41,13 @@ public final class IconLabel extends TextField {
 
 		icon.setY (getY());
 
-		icon.setOffsetY(getOffsetY());
+		icon.setOffsetY(getOffset());
 		// Centres the caption under the icon. With an icon 40 wide and a caption 30 wide, the
 		// caption starts 5 px right of the icon.
 		label2.setX(icon.getX() + (icon.getWidth() - label2.getWidth()) / 2);
 		label2.markDirty(true);
 		label2.placeBelow(icon);
-		label2.setOffsetY(getOffsetY());
+		label2.setOffsetY(getOffset());
 
 		if (isSelected() ) {
 
@@ -57,7 +57,7 @@ public final class IconLabel extends TextField {
 			// outside that.
 			box.setX(icon.getX() - 1);
 			box.setY(icon.getY() - 1);
-			box.setOffsetY(getOffsetY());
+			box.setOffsetY(getOffset());
 
 			box.paint(g);
 		}

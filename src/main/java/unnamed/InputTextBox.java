@@ -11,7 +11,7 @@ public final class InputTextBox extends TextBox implements CommandListener
 {
 	private Command cancelCommand;
 	private Command okCommand;
-	private MainCanvas owner = Screen.getMainCanvas();
+	private MainCanvas owner = Screen.getCanvas();
 	private String pendingValue = null;
 
 	public InputTextBox(String pk_value, String value, String title, int max_length)
@@ -44,15 +44,15 @@ public final class InputTextBox extends TextBox implements CommandListener
 			owner.setFullScreenMode(true);
 			if (pendingValue != null)
 			{
-				owner.getScreen().openPage(pendingValue);
+				owner.getScreen().handleAction(pendingValue);
 			}
 			else if (owner.getScreen() instanceof PageScreen)
 			{
-				((PageScreen) owner.getScreen()).reload();
+				((PageScreen) owner.getScreen()).commitChoice();
 			}
 		}
 		
 		owner.setScreen(owner.getScreen());
-		MIDletAicall.showCanvas(owner);
+		MIDletAicall.showScreen(owner);
 	}
 }

@@ -51,6 +51,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 		
 	}
 	
+	/**
+	 * Blanks the buffer; the current screen stays.
+	 */
+	public void clear() {
+		bufferGraphics.setColor(0);
+		bufferGraphics.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
+	}
+
 	public Screen getScreen() {
 		return screen;
 	}
@@ -66,14 +74,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 	public final void keyPressed(int keyCode) {
 		
-		screen.handleKey( keyCode );
+		screen.handleCommand( keyCode );
 		
 	}
 
 
 	public final void keyRepeated(int keyCode) {
 		
-		screen.handleKey( keyCode );
+		screen.handleCommand( keyCode );
 		
 	}
 	

@@ -26,7 +26,10 @@ public abstract class PageScreen extends Screen {
 	private Box logoIcon;
 	private Box bottomBar;
 
-	protected MessageDialog painter;
+	protected MessageDialog messageBox;
+
+	// The request a page's run() still has to send, or null.
+	protected String pendingAction;
 
 	
 	protected TextLabel returnLabel;
@@ -35,7 +38,7 @@ public abstract class PageScreen extends Screen {
 	private Rect headerBar;
 	private Rect statusBar;
 
-	public boolean paused;
+	public boolean locked;
 
 	private TextLabel titleLabel;
 
@@ -57,7 +60,7 @@ public abstract class PageScreen extends Screen {
 		
 		// A page starts paused: the loading panel shows and navigation keys are ignored until this
 		// is cleared.
-		this.paused = true;
+		this.locked = true;
 		
 		new Vector();
 		
@@ -87,13 +90,13 @@ public abstract class PageScreen extends Screen {
 		scrollLastY = 0;
 	
 		
-		painter = new MessageDialog(this);	
-		navigator = new MenuScreen(this);
-		leftIcon = new Box(ImageLoader.topImage);
+		messageBox = new MessageDialog(this);	
+		navigator = new MenuScreen(this, false);
+		leftIcon = new Box(ImageLoader.topBarImage);
 		leftIcon.setX(0);
 		leftIcon.setY(0);
 
-		bottomBar = new Box(ImageLoader.bottomImage);
+		bottomBar = new Box(ImageLoader.bottomBarImage);
 		bottomBar.setX(0);
 		bottomBar.setY(Screen.getScreenHeight() - bottomBar.getHeight());
 
@@ -106,12 +109,12 @@ public abstract class PageScreen extends Screen {
 		// headerBar is the content area between the top image and the bottom bar. Its bounds act
 		// as the viewport for every scroll calculation.
 		headerBar.setHeight(Screen.getScreenHeight() - leftIcon.getHeight() - bottomBar.getHeight());
-		headerBar.setWidth(Screen.getScreenWidth());
+		headerBar.setWidth(Screen.getWidth());
 
 		widgets.addElement(leftIcon);
 		widgets.addElement(bottomBar);
 
-		logoIcon = new Box(ImageLoader.loadImage("ico_logo"));
+		logoIcon = new Box(ImageLoader.load("ico_logo"));
 		logoIcon.setX(0);
 		logoIcon.setY(0);
 
@@ -137,7 +140,7 @@ public abstract class PageScreen extends Screen {
 		returnLabel = new TextLabel("确定");
 		// Aligned right with an 8 px margin using the width of the initial text. setOkText does
 		// not align it again.
-		returnLabel.setX(Screen.getScreenWidth() - returnLabel.getWidth() - 8);
+		returnLabel.setX(Screen.getWidth() - returnLabel.getWidth() - 8);
 		returnLabel.setY(optionsLabel.getY());
 		returnLabel.setColor(0xffffff);
 		returnLabel.setCommand( "return" );
@@ -152,7 +155,7 @@ public abstract class PageScreen extends Screen {
 		statusBar.setX(1);
 		statusBar.setY(Screen.getScreenHeight() - bottomBar.getHeight() - 50);
 		statusBar.setHeight(48);
-		statusBar.setWidth(Screen.getScreenWidth() - 4);
+		statusBar.setWidth(Screen.getWidth() - 4);
 
 		statusText = new TextLabel("正在连接网络,请稍侯...");		
 		statusText.setX( 22 );
@@ -167,7 +170,7 @@ public abstract class PageScreen extends Screen {
 		int pMiddleHeight = pMiddleImage.getHeight();
 		// The middle track fills what the two caps leave. With a 240 px screen and caps 6 px wide
 		// at x 19, that is 240 - 38 - 12 = 190.
-		int pMiddleWidth = Screen.getScreenWidth() - 2 * leftIndicator.getX() - 2 * leftIndicator.getWidth();
+		int pMiddleWidth = Screen.getWidth() - 2 * leftIndicator.getX() - 2 * leftIndicator.getWidth();
 
 		Image pMiddleImage2 = ImageLoader.tileImage( pMiddleImage, pMiddleWidth );
 		
@@ -201,11 +204,11 @@ public abstract class PageScreen extends Screen {
 		statusText.setText(text);
 	}
 
-	public void setOptionsText(String text) {
+	public void setLeftLabel(String text) {
 		optionsLabel.setText(text);
 	}
 	
-	public void setOkText(String text) {
+	public void setRightLabel(String text) {
 		returnLabel.setText(text);
 	}
 	
@@ -322,7 +325,7 @@ public abstract class PageScreen extends Screen {
 		}
 		
 		
-		if (paused) {
+		if (locked) {
 			
 			statusBar.paint( g );
 			
@@ -370,11 +373,11 @@ public abstract class PageScreen extends Screen {
 		}
 	}	
 	
-	public void handleKey( int keyCode ){
+	public void handleCommand( int keyCode ){
 		
 		
 		if( keyCode == KeyCodes.keyDown ){
-			if( paused ){
+			if( locked ){
 				return;
 			}
 			
@@ -429,7 +432,7 @@ public abstract class PageScreen extends Screen {
 		} else if( keyCode == KeyCodes.keyUp ){
 			
 			
-			if( paused ){
+			if( locked ){
 				return;
 			}
 			
@@ -465,7 +468,7 @@ public abstract class PageScreen extends Screen {
 			
 		} else if( keyCode == KeyCodes.keyFire ){
 			
-			if( paused ){
+			if( locked ){
 				return;
 			}
 			
@@ -478,7 +481,7 @@ public abstract class PageScreen extends Screen {
 			
 			if (options != null) {
 				// The row's options open a choice list, and commitChoice applies the result.
-				pendingChoice = new ChoiceList(row.getTitle(), row.getValue(), options);
+				pendingChoice = new ChoiceList(row.getTitle(), row.getText(), options);
 				 MIDletAicall.showScreen( pendingChoice );
 			} else {
 				
@@ -491,32 +494,32 @@ public abstract class PageScreen extends Screen {
 					}
 				
 					
-					this.handleCommand( row.getCommand() );
+					this.handleAction( row.getCommand() );
 					
 				} else if( row.getInputType() != -2 ){
 				
-					pendingRequest = new InputTextBox( null, row.getTitle(), row.getValue(), row.getInputType() );
+					pendingRequest = new InputTextBox( null, row.getTitle(), row.getText(), row.getInputType() );
 					 
 					MIDletAicall.showScreen( pendingRequest );
 				}
 			}
 			
 		} else if( keyCode - '0' == 5 ){
-			if( paused ){
+			if( locked ){
 				return;
 			}
 			
-			handleKey( KeyCodes.keyFire );
+			handleCommand( KeyCodes.keyFire );
 			
 		}
 		
 		// Handled even while paused, so a loading page can still be left.
 		if( keyCode == KeyCodes.keySoftRight ){			
-			this.handleCommand( "return");
+			this.handleAction( "return");
 		}	
 		
 		
-		if( paused ){
+		if( locked ){
 			return;
 		}	
 		
@@ -524,19 +527,19 @@ public abstract class PageScreen extends Screen {
 		// Reached after the row handling above, so "open" is sent as well as any row command.
 		if( keyCode == KeyCodes.keyFire ){	
 			
-			this.handleCommand( "open" );			
+			this.handleAction( "open" );			
 		
 		} else if( keyCode == KeyCodes.keySoftLeft ){	
 			
-			this.handleCommand( "options" );
+			this.handleAction( "options" );
 			
 		}   else if( keyCode == KeyCodes.keyLeft ){
 			
-			this.handleCommand( "tab-left" );
+			this.handleAction( "tab-left" );
 			
 		} else if( keyCode == KeyCodes.keyRight ){
 			
-			this.handleCommand( "tab-right" );
+			this.handleAction( "tab-right" );
 			
 		}
 	}
@@ -551,7 +554,7 @@ public abstract class PageScreen extends Screen {
 	public void handlePointerPressed( int x, int y ){
 		scrollLastY = y;
 		
-		Widget row = Screen.findAt( selectable, x, y );
+		Widget row = Screen.findWidget( selectable, x, y );
 		
 		if( row != null ){
 			
@@ -593,7 +596,7 @@ public abstract class PageScreen extends Screen {
 			
 			
 			// A tap on a row both selects it and acts as fire.
-			this.handleKey( KeyCodes.keyFire );
+			this.handleCommand( KeyCodes.keyFire );
 			
 			return;
 		} 
@@ -651,7 +654,7 @@ public abstract class PageScreen extends Screen {
 	 * Rows are laid out in the order they are added. Only TextFields already enabled when added
 	 * become selectable.
 	 */
-	public final void addRow( Widget w ){
+	public final void addWidget( Widget w ){
 	
 		rows.addElement(w);
 		if( w instanceof TextField ){
@@ -689,11 +692,11 @@ public abstract class PageScreen extends Screen {
 			row.setText(pendingChoice.getSelectedItem());
 			row.setAnchor(pendingChoice.getSelectedIndex());
 		} else {
-			row.setText(pendingRequest.getInput());
+			row.setText(pendingRequest.getText());
 		}
 
 		if (row.getHint() != null) {
-			handleCommand(row.getHint());
+			handleAction(row.getHint());
 		}		
 	}
 	

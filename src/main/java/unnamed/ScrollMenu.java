@@ -132,7 +132,7 @@ public final class ScrollMenu extends Widget
 			}
 
 			currentItem.setY(y);
-			currentItem.setOffsetX(scrollOffset);
+			currentItem.setOffsetY(scrollOffset);
 			currentItem.paint(g);
 			y += currentItem.getHeight() + 8;
 		}
@@ -142,13 +142,13 @@ public final class ScrollMenu extends Widget
 		if ((lastItem = (MenuItem) items.elementAt(items.size() - 1)).getBottom() > getBottom())
 		{
 			Rect widget;
-			(widget = new Rect()).setColor(9556461);
+			(widget = new Rect()).setFillColor(9556461);
 			widget.setX(getRight() - 3);
 			widget.setY(getY());
 			widget.setHeight(getHeight() - 1);
 			widget.setWidth(2);
-			widget.draw(g);
-			scrollBar.setColor(2986447);
+			widget.paint(g);
+			scrollBar.setFillColor(2986447);
 			scrollBar.setBorderColor(2986447);
 			scrollBar.setX(getRight() - 3);
 			int thumbHeight = widget.getHeight() * widget.getHeight() / (lastItem.getBottom() - widget.getY());
@@ -158,7 +158,7 @@ public final class ScrollMenu extends Widget
 			this.scrollBar.setY(trackSize);
 			this.scrollBar.setHeight(thumbHeight);
 			this.scrollBar.setWidth(2);
-			this.scrollBar.draw(g);
+			this.scrollBar.paint(g);
 		}
 		
 	}
