@@ -158,7 +158,8 @@ public final class CallServer
 				status = 404;
 				body = "{'result':'-1'}";
 			}
-			System.out.println("CallServer: " + cmd + " (" + host + ") -> " + (status == 200 ? "" : "404 ") + body);
+			String via = headers.containsKey("x-online-host") ? " via " + lineHost : "";
+			System.out.println("CallServer: " + cmd + " (" + host + via + ") -> " + (status == 200 ? "" : "404 ") + body);
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			String head = "HTTP/1.1 " + (status == 200 ? "200 OK" : "404 Not Found") + "\r\n"
 				+ "Content-Type: text/plain; charset=utf-8\r\n"
