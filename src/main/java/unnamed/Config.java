@@ -1,18 +1,11 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.util.Vector;
 
-import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordStore;
-
 /**
- * Persistent settings: the call log and the network mode, kept in one record of the store
- * RS_AICALL_CONFIG (a boolean: proxy mode; an int: the number of log entries; then each entry as
- * UTF). Also fills the shared images.
+ * Persistent settings: the call log and the network mode, kept with ImageLoader.saveRecord in the
+ * store RS_AICALL_CONFIG ("1" or "0" for proxy mode, then each log entry). Also fills the shared
+ * images.
  */
 public final class Config
 {
@@ -22,46 +15,22 @@ public final class Config
 	public static Vector records = new Vector();
 
 	private static boolean enabled;
-	private static RecordStore store;
-	private static int recordId = -1;
 
 	private Config()
 	{
 	}
 
 	/**
-	 * Opens the store and reads the call log and the network mode.
+	 * Reads the call log and the network mode.
 	 */
 	public static synchronized void load()
 	{
 		records = new Vector();
-		enabled = false;
-		recordId = -1;
-		try
+		String[] values = ImageLoader.loadRecord(STORE_NAME);
+		enabled = values != null && values[0].equals("1");
+		for (int i = 1; values != null && i < values.length; i++)
 		{
-			open();
-			if (store.getNumRecords() <= 0)
-			{
-				return;
-			}
-			recordId = firstRecordId();
-			byte[] data = store.getRecord(recordId);
-			if (data == null)
-			{
-				return;
-			}
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-			enabled = in.readBoolean();
-			int count = in.readInt();
-			for (int i = 0; i < count; i++)
-			{
-				records.addElement(in.readUTF());
-			}
-			in.close();
-		}
-		catch (Exception e)
-		{
-			logError(e, "Config.load");
+			records.addElement(values[i]);
 		}
 	}
 
@@ -70,62 +39,25 @@ public final class Config
 	 */
 	public static synchronized void save()
 	{
-		try
+		Vector log = records;
+		String[] values;
+		synchronized (log)
 		{
-			open();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeBoolean(enabled);
-			Vector log = records;
-			String[] entries;
-			synchronized (log)
+			values = new String[log.size() + 1];
+			for (int i = 0; i < log.size(); i++)
 			{
-				entries = new String[log.size()];
-				log.copyInto(entries);
-			}
-			out.writeInt(entries.length);
-			for (int i = 0; i < entries.length; i++)
-			{
-				out.writeUTF(entries[i] == null ? "" : entries[i]);
-			}
-			out.close();
-			byte[] data = bytes.toByteArray();
-			if (recordId == -1 && store.getNumRecords() > 0)
-			{
-				recordId = firstRecordId();
-			}
-			if (recordId == -1)
-			{
-				recordId = store.addRecord(data, 0, data.length);
-			}
-			else
-			{
-				store.setRecord(recordId, data, 0, data.length);
+				values[i + 1] = (String) log.elementAt(i);
 			}
 		}
-		catch (Exception e)
-		{
-			logError(e, "Config.save");
-		}
+		values[0] = enabled ? "1" : "0";
+		ImageLoader.saveRecord(STORE_NAME, values);
 	}
 
 	/**
-	 * Closes the store; a later save opens it again.
+	 * Nothing stays open: every save opens and closes the store.
 	 */
-	public static synchronized void close()
+	public static void close()
 	{
-		if (store != null)
-		{
-			try
-			{
-				store.closeRecordStore();
-			}
-			catch (Exception e)
-			{
-				logError(e, "Config.close");
-			}
-			store = null;
-		}
 	}
 
 	/**
@@ -183,27 +115,6 @@ public final class Config
 		if (e != null)
 		{
 			e.printStackTrace();
-		}
-	}
-
-	private static int firstRecordId() throws Exception
-	{
-		RecordEnumeration ids = store.enumerateRecords(null, null, false);
-		try
-		{
-			return ids.nextRecordId();
-		}
-		finally
-		{
-			ids.destroy();
-		}
-	}
-
-	private static void open() throws Exception
-	{
-		if (store == null)
-		{
-			store = RecordStore.openRecordStore(STORE_NAME, true);
 		}
 	}
 }

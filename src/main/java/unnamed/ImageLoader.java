@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Image;
@@ -87,37 +86,21 @@ public final class ImageLoader
 		try
 		{
 			rs = RecordStore.openRecordStore(store, false);
-			Vector values = new Vector();
 			RecordEnumeration records = rs.enumerateRecords(null, null, false);
-			int[] ids = new int[records.numRecords()];
-			for (int i = 0; i < ids.length; i++)
-			{
-				ids[i] = records.nextRecordId();
-			}
+			byte[] data = records.hasNextElement() ? records.nextRecord() : null;
 			records.destroy();
-			sort(ids);
-			for (int i = 0; i < ids.length; i++)
-			{
-				byte[] data = rs.getRecord(ids[i]);
-				if (data == null)
-				{
-					continue;
-				}
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-				int count = in.readInt();
-				for (int j = 0; j < count; j++)
-				{
-					values.addElement(in.readUTF());
-				}
-				in.close();
-			}
-			if (values.size() == 0)
+			if (data == null)
 			{
 				return null;
 			}
-			String[] result = new String[values.size()];
-			values.copyInto(result);
-			return result;
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+			String[] values = new String[in.readInt()];
+			for (int i = 0; i < values.length; i++)
+			{
+				values[i] = in.readUTF();
+			}
+			in.close();
+			return values.length == 0 ? null : values;
 		}
 		catch (RecordStoreNotFoundException e)
 		{
@@ -317,21 +300,6 @@ public final class ImageLoader
 			}
 		}
 		return Image.createRGBImage(tiled, w, h, true);
-	}
-
-	private static void sort(int[] values)
-	{
-		for (int i = 1; i < values.length; i++)
-		{
-			int v = values[i];
-			int j = i - 1;
-			while (j >= 0 && values[j] > v)
-			{
-				values[j + 1] = values[j];
-				j--;
-			}
-			values[j + 1] = v;
-		}
 	}
 
 	private static void closeStore(RecordStore rs)
