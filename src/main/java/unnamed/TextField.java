@@ -19,6 +19,7 @@ public class TextField extends Widget {
 	private int maxWidth = -1;
 	private int maxLength;
 	private int maxLines = 1;
+	private TextLabel valueLabel = new TextLabel("");
 
 	public TextField(String title, String text, int inputType) {
 		this.title = title == null ? "" : title;
@@ -129,7 +130,7 @@ public class TextField extends Widget {
 			}
 			value = masked.toString();
 		}
-		TextLabel valueLabel = new TextLabel(value);
+		valueLabel.setText(value);
 		valueLabel.setColor(0);
 		valueLabel.setX(boxX + 3);
 		valueLabel.setY(boxY + 2);
