@@ -108,7 +108,7 @@ public class CallTest {
 	}
 
 	@Test
-	public void d_networkSettingSavesCmwap() throws Exception {
+	public void d_networkSettingSavesCmwapAndRequestsUseTheGateway() throws Exception {
 		App.home();
 		App.tile(0);
 		App.item(2);
@@ -120,6 +120,17 @@ public class CallTest {
 		Config.close();
 		Config.load();
 		assertTrue(Config.isEnabled());
+		java.lang.reflect.Field transport = HttpClient.class.getDeclaredField("transport");
+		transport.setAccessible(true);
+		transport.setInt(null, Config.isEnabled() ? 0 : 1); // as HttpClient starts after a restart
+		try {
+			dialPage();
+			assertTrue(dial("02087654321").startsWith("呼叫发起成功！"));
+			assertTrue(App.log.lastElement().contains(" via 10.0.0.172:80)"));
+		} finally {
+			transport.setInt(null, 1);
+			Config.setEnabled(false);
+		}
 	}
 
 	@Test
