@@ -472,7 +472,7 @@ public abstract class PageScreen extends Screen {
 				return;
 			}
 			
-			if( selectable.size() == 0 ){
+			if( selectable.size() == 0 || selectedIndex < 0 ){
 				return;
 			}
 			

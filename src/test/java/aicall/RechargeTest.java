@@ -67,6 +67,7 @@ public class RechargeTest {
 		App.item(0);
 		App.waitFor(CardRechargePage.class);
 		assertEquals("充值卡号或者密码错误！", submit("111122223", "123456", "50"));
+		App.key(KeyCodes.keyFire); // a request leaves no row selected: fire does nothing
 		App.server.registerCard("111122224", "123456", 50);
 		assertEquals("提交成功正在处理中，请在2分钟以后查询余额！", submit("111122224", "123456", "50"));
 		assertEquals("53.00", account().getString("balance"));
