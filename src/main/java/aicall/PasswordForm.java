@@ -37,7 +37,7 @@ public final class PasswordForm extends PageScreen implements Runnable {
 		verifyCodeInput = new TextField("收到验证码：", "", javax.microedition.lcdui.TextField.NUMERIC);
 		verifyCodeInput.setX(12);
 		verifyCodeInput.setWidth(Screen.getWidth() - (verifyCodeInput.getX() << 1));
-		verifyCodeInput.setMaxWidth(phone.getMaxWidth());
+		verifyCodeInput.setMaxWidth(verifyCodeInput.getWidth() - verifyCodeInput.getLabelWidth());
 		addWidget(verifyCodeInput);
 
 		Box picture = new Box(ImageLoader.load("ico_22"));
