@@ -22,7 +22,6 @@ public final class CallServer
 	private final ServerSocket socket;
 	private final CallService service = new CallService();
 	private final Thread acceptor;
-	private volatile boolean running = true;
 
 	private CallServer(int port) throws IOException
 	{
@@ -51,18 +50,6 @@ public final class CallServer
 		return socket.getLocalPort();
 	}
 
-	public void stop()
-	{
-		running = false;
-		try
-		{
-			socket.close();
-		}
-		catch (IOException e)
-		{
-		}
-	}
-
 	/** Makes one prepaid card valid (tests only); nothing else can. */
 	public synchronized void registerCard(String cardno, String cardpwd, int faceValue)
 	{
@@ -79,7 +66,7 @@ public final class CallServer
 
 	private void acceptLoop()
 	{
-		while (running)
+		while (true)
 		{
 			final Socket s;
 			try
@@ -88,7 +75,7 @@ public final class CallServer
 			}
 			catch (IOException e)
 			{
-				if (running) System.out.println("CallServer: accept failed: " + e);
+				System.out.println("CallServer: accept failed: " + e);
 				continue;
 			}
 			Thread t = new Thread(() -> serve(s), "CallServer-conn");

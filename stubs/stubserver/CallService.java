@@ -20,12 +20,9 @@ final class CallService
 	static final long RATE_CENTS = 15;
 	static final int VALID_DAYS = 30;
 
-	// Settings for get_info (system properties, read on each request).
-	static final String TEL_PROPERTY = "callserver.tel";
-	static final String URL_PROPERTY = "callserver.url";
-	static final String NOTICE_PROPERTY = "callserver.notice"; // bulletins separated by '|'
-	static final String DEFAULT_TEL = "4000000000";
-	static final String DEFAULT_NOTICE = "欢迎使用回拨电话，新用户赠送3元体验话费。|充值卡充值约2分钟后到账，请稍后查询余额。";
+	// What get_info sends: the service phone and the bulletins; no update address (this is the latest version).
+	static final String TEL = "4000000000";
+	static final String[] NOTICES = { "欢迎使用回拨电话，新用户赠送3元体验话费。", "充值卡充值约2分钟后到账，请稍后查询余额。" };
 
 	private static final class Plan
 	{
@@ -206,18 +203,14 @@ final class CallService
 
 	private String getInfo()
 	{
-		String tel = System.getProperty(TEL_PROPERTY, DEFAULT_TEL);
-		String url = System.getProperty(URL_PROPERTY, "");
-		String notices = System.getProperty(NOTICE_PROPERTY, DEFAULT_NOTICE);
 		StringBuilder list = new StringBuilder("[");
-		for (String text : notices.split("\\|"))
+		for (String text : NOTICES)
 		{
-			if (text.isEmpty()) continue;
 			if (list.length() > 1) list.append(',');
 			list.append(new Reply().put("text", text).end());
 		}
 		list.append(']');
-		return reply("0").put("tel", tel).put("url", url).putRaw("notice", list.toString()).end();
+		return reply("0").put("tel", TEL).put("url", "").putRaw("notice", list.toString()).end();
 	}
 
 	private static String planProduct(int money)

@@ -5,11 +5,6 @@ package unnamed;
  */
 public class HttpException extends RuntimeException
 {
-	public HttpException()
-	{
-		super();
-	}
-
 	public HttpException(String message)
 	{
 		super(message);

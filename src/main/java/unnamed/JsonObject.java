@@ -4,9 +4,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * A parsed JSON object from a server reply. The server quotes its strings with single quotes;
- * double quotes are accepted too. Numbers, true and false are kept as their text; null members
- * count as absent. Malformed text throws HttpException.
+ * A parsed JSON object from a server reply. The server quotes its strings with single quotes and
+ * sends every value as a string, an object or an array; a backslash keeps the next character as
+ * it is. Malformed text throws HttpException.
  */
 public class JsonObject
 {
@@ -24,10 +24,6 @@ public class JsonObject
 		}
 		this.text = text;
 		this.pos = 0;
-		if (text.length() > 0 && text.charAt(0) == '\uFEFF')
-		{
-			pos = 1;
-		}
 		skipSpace();
 		expect('{');
 		members = new Hashtable();
@@ -75,21 +71,13 @@ public class JsonObject
 		while (true)
 		{
 			skipSpace();
-			char c = peek();
-			if (c != '\'' && c != '"')
-			{
-				throw error("member name expected");
-			}
+			expect('\'');
 			String key = readString();
 			skipSpace();
 			expect(':');
-			Object value = readValue();
-			if (value != null)
-			{
-				into.put(key, value);
-			}
+			into.put(key, readValue());
 			skipSpace();
-			c = next();
+			char c = next();
 			if (c == '}')
 			{
 				return;
@@ -104,55 +92,22 @@ public class JsonObject
 	private Object readValue()
 	{
 		skipSpace();
-		char c = peek();
-		if (c == '\'' || c == '"')
+		char c = next();
+		if (c == '\'')
 		{
 			return readString();
 		}
 		if (c == '{')
 		{
-			pos++;
 			Hashtable inner = new Hashtable();
 			readMembers(inner);
 			return new JsonObject(inner);
 		}
 		if (c == '[')
 		{
-			pos++;
 			return readArray();
 		}
-		int start = pos;
-		while (pos < text.length())
-		{
-			c = text.charAt(pos);
-			if (c == ',' || c == '}' || c == ']' || c <= ' ')
-			{
-				break;
-			}
-			pos++;
-		}
-		String word = text.substring(start, pos);
-		if (word.length() == 0)
-		{
-			throw error("value expected");
-		}
-		if (word.equals("null"))
-		{
-			return null;
-		}
-		if (word.equals("true") || word.equals("false"))
-		{
-			return word;
-		}
-		for (int i = 0; i < word.length(); i++)
-		{
-			c = word.charAt(i);
-			if ((c < '0' || c > '9') && c != '-' && c != '+' && c != '.' && c != 'e' && c != 'E')
-			{
-				throw error("bad value " + word);
-			}
-		}
-		return word;
+		throw error("value expected");
 	}
 
 	// called after the opening bracket
@@ -167,8 +122,7 @@ public class JsonObject
 		}
 		while (true)
 		{
-			Object value = readValue();
-			elements.addElement(value == null ? (Object) "" : value);
+			elements.addElement(readValue());
 			skipSpace();
 			char c = next();
 			if (c == ']')
@@ -182,61 +136,18 @@ public class JsonObject
 		}
 	}
 
+	// called after the opening quote
 	private String readString()
 	{
-		char quote = next();
 		StringBuffer sb = new StringBuffer();
 		while (true)
 		{
 			char c = next();
-			if (c == quote)
+			if (c == '\'')
 			{
 				return sb.toString();
 			}
-			if (c != '\\')
-			{
-				sb.append(c);
-				continue;
-			}
-			c = next();
-			switch (c)
-			{
-			case 'n':
-				sb.append('\n');
-				break;
-			case 't':
-				sb.append('\t');
-				break;
-			case 'r':
-				sb.append('\r');
-				break;
-			case 'b':
-				sb.append('\b');
-				break;
-			case 'f':
-				sb.append('\f');
-				break;
-			case 'u':
-				if (pos + 4 > text.length())
-				{
-					throw error("bad escape");
-				}
-				int code = 0;
-				for (int i = 0; i < 4; i++)
-				{
-					int digit = Character.digit(text.charAt(pos++), 16);
-					if (digit < 0)
-					{
-						throw error("bad escape");
-					}
-					code = code * 16 + digit;
-				}
-				sb.append((char) code);
-				break;
-			default:
-				// \' \" \\ \/ and anything else stand for the character itself
-				sb.append(c);
-			}
+			sb.append(c == '\\' ? next() : c);
 		}
 	}
 

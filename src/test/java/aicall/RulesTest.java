@@ -49,8 +49,8 @@ public class RulesTest {
 		assertEquals(" ", HttpClient.queryResult("<html>busy</html>"));
 		assertEquals(" ", HttpClient.queryField("{'result':'0'}", "balance"));
 		assertEquals("3.00", HttpClient.queryField("{'result':'0','balance':'3.00'}", "balance"));
-		assertEquals("it's", HttpClient.queryField("{\"result\":0,\"name\":'it\\'s'}", "name"));
-		assertEquals("0", HttpClient.queryResult("{\"result\":0,\"name\":'it\\'s'}"));
+		assertEquals("it's", HttpClient.queryField("{'result':'0','name':'it\\'s'}", "name"));
+		assertEquals(" ", HttpClient.queryResult("{'result':0}"));
 		JsonArray plans = new JsonObject("{'result':'0','package':[{'product':'12'},{'product':'1','exp_time':'2030-01-01'}]}")
 				.getArray("package");
 		assertEquals(2, plans.size());
