@@ -118,11 +118,7 @@ public final class LoginForm extends PageScreen implements Runnable {
 		locked = false;
 		setLeftLabel("绑定");
 		if (errorCode.equals("0")) {
-			HttpClient.lastStatus = HttpClient.queryField(response, "uid");
-			HttpClient.lastMessage = pwdStr;
-			HttpClient.lastResult = phoneStr;
-			ImageLoader.deleteRecord("RMS_AICALL_USER");
-			ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { HttpClient.lastStatus, pwdStr, phoneStr });
+			keepUser(HttpClient.queryField(response, "uid"), pwdStr, phoneStr);
 			MIDletAicall.showScreen(getPrevious());
 			RecommendScreen.showAlert("绑定成功，可以拨打电话啦！");
 		} else if (errorCode.equals("-1")) {
@@ -135,5 +131,13 @@ public final class LoginForm extends PageScreen implements Runnable {
 			messageBox.show("提交请求失败，请稍后再试！");
 		}
 		Screen.requestRepaint();
+	}
+
+	/** The bound account: kept in HttpClient for the requests and in RMS_AICALL_USER for the next start. */
+	static void keepUser(String uid, String pwd, String phone) {
+		HttpClient.lastStatus = uid;
+		HttpClient.lastMessage = pwd;
+		HttpClient.lastResult = phone;
+		ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { uid, pwd, phone });
 	}
 }

@@ -132,11 +132,7 @@ public final class PasswordForm extends PageScreen implements Runnable {
 			if (errorCode.equals("0")) {
 				String pwdStr = HttpClient.queryField(response, "pwd");
 				if (HttpClient.isConfigEmpty() || phoneStr.equals(HttpClient.lastResult)) {
-					HttpClient.lastStatus = HttpClient.queryField(response, "uid");
-					HttpClient.lastMessage = pwdStr;
-					HttpClient.lastResult = phoneStr;
-					ImageLoader.deleteRecord("RMS_AICALL_USER");
-					ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { HttpClient.lastStatus, pwdStr, phoneStr });
+					LoginForm.keepUser(HttpClient.queryField(response, "uid"), pwdStr, phoneStr);
 				}
 				messageBox.show("您的密码是：" + pwdStr);
 			} else if (errorCode.equals("-2")) {
