@@ -1,6 +1,7 @@
 // Stand-in for the service's account, call, recharge and message logic, kept in memory.
 // Each answer is computed from the request and this state; sign is not checked, no call is placed
-// and no money moves: only cards registered by a test through CallServer.registerCard are valid.
+// and a call costs nothing. Only cards registered by a test through CallServer.registerCard are
+// valid; such a recharge also extends the account's validity.
 package stubserver;
 
 import java.time.LocalDate;
@@ -186,6 +187,8 @@ final class CallService
 
 		card.used = true;
 		a.recharged = true;
+		LocalDate today = LocalDate.now();
+		a.validity = (a.validity.isBefore(today) ? today : a.validity).plusDays(VALID_DAYS);
 		if (monthly)
 		{
 			Plan p = new Plan();

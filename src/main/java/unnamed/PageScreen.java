@@ -489,12 +489,11 @@ public abstract class PageScreen extends Screen {
 				if( row.getInputType() == -1 ){
 										
 
-					if (row.getCommand() == null || row.getCommand().equals("")) {
-						return;
+					if (row.getCommand() != null && !row.getCommand().equals("")) {
+						this.handleAction( row.getCommand() );
 					}
 				
 					
-					this.handleAction( row.getCommand() );
 					
 				} else if( row.getInputType() != -2 ){
 				

@@ -82,6 +82,11 @@ public class CallTest {
 		App.key(KeyCodes.keyFire);
 		assertEquals(1, Config.records.size());
 		assertTrue(entry(0).startsWith("02088887777:"));
+		int calls = App.served("call");
+		App.row(0);
+		App.key(KeyCodes.keyFire); // fire on a record calls it too
+		assertTrue(App.closeDialog().startsWith("呼叫发起成功！"));
+		assertEquals(calls + 1, App.served("call"));
 	}
 
 	@Test
@@ -114,7 +119,7 @@ public class CallTest {
 		App.item(2);
 		App.waitFor(NetworkScreen.class);
 		App.row(1);
-		App.key(KeyCodes.keySoftLeft);
+		App.key(KeyCodes.keyFire);
 		App.waitFor(CallMenu.class);
 		assertTrue(Config.isEnabled());
 		Config.close();

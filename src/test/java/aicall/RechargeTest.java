@@ -75,6 +75,11 @@ public class RechargeTest {
 
 	@Test
 	public void b_monthlyRechargeSendsTheChosenPlan() throws Exception {
+		open(2); // the third card offers only the account recharge: up wraps round to it
+		App.waitFor(RechargeScreen.class);
+		App.key(KeyCodes.keyUp);
+		App.key(KeyCodes.keyFire);
+		App.waitFor(CardRechargePage.class);
 		open(0);
 		App.waitFor(RechargeScreen.class);
 		App.item(1);
@@ -82,6 +87,8 @@ public class RechargeTest {
 		App.server.registerCard("444455556", "223344", 100);
 		App.row(2);
 		App.key(KeyCodes.keyFire);
+		App.until(() -> App.current() instanceof unnamed.ChoiceList, "choice list");
+		assertEquals(1, ((unnamed.ChoiceList) App.current()).getSelectedIndex()); // the 50 plan shown
 		App.choose(2);
 		assertEquals("提交成功正在处理中，请在2分钟以后查询余额！", submit("444455556", "223344", null));
 		assertEquals("12", account().getArray("package").get(0).getString("product"));
