@@ -77,7 +77,7 @@ public final class Config
 	}
 
 	/**
-	 * Sets the network mode and saves it.
+	 * Sets the network mode, hands it to HttpClient for the next request and saves it.
 	 */
 	public static void setEnabled(boolean proxy)
 	{
@@ -85,6 +85,7 @@ public final class Config
 		{
 			enabled = proxy;
 		}
+		HttpClient.transport = proxy ? 0 : 1;
 		save();
 	}
 

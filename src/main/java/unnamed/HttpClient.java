@@ -25,7 +25,7 @@ public final class HttpClient extends Thread
 	public static int failFlag;
 	private static String cachedUrl;
 	private static JsonObject cachedRequest;
-	private static int transport;
+	static int transport;
 	
 	private static int requestCount;
 

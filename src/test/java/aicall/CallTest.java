@@ -121,19 +121,14 @@ public class CallTest {
 		App.row(1);
 		App.key(KeyCodes.keyFire);
 		App.waitFor(CallMenu.class);
-		assertTrue(Config.isEnabled());
-		Config.close();
-		Config.load();
-		assertTrue(Config.isEnabled());
-		java.lang.reflect.Field transport = HttpClient.class.getDeclaredField("transport");
-		transport.setAccessible(true);
-		transport.setInt(null, Config.isEnabled() ? 0 : 1); // as HttpClient starts after a restart
 		try {
 			dialPage();
 			assertTrue(dial("02087654321").startsWith("呼叫发起成功！"));
 			assertTrue(App.log.lastElement().contains(" via 10.0.0.172:80)"));
+			Config.close();
+			Config.load();
+			assertTrue(Config.isEnabled());
 		} finally {
-			transport.setInt(null, 1);
 			Config.setEnabled(false);
 		}
 	}
