@@ -49,6 +49,8 @@ public final class HelpScreen extends PageScreen {
     {
         if(returnLabel.contains(x, y))
             handleCommand(unnamed.KeyCodes.keySoftRight);
+        else
+            super.handlePointerPressed(x, y);
     }
 
     public final void handleAction(String s)

@@ -68,6 +68,16 @@ public final class LoginForm extends PageScreen implements Runnable {
 		super.handleCommand(keyCode);
 	}
 
+	public final void handlePointerPressed(int x, int y) {
+		if (optionsLabel.contains(x, y)) {
+			handleCommand(KeyCodes.keySoftLeft);
+		} else if (returnLabel.contains(x, y)) {
+			handleCommand(KeyCodes.keySoftRight);
+		} else {
+			super.handlePointerPressed(x, y);
+		}
+	}
+
 	public final void handleAction(String command) {
 		if (locked) {
 			return;

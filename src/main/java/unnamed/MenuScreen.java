@@ -14,6 +14,7 @@ public final class MenuScreen extends Screen {
 	private Vector actions = new Vector();
 	private Vector labels = new Vector();
 	private int selectedIndex;
+	private int boxX, boxY, boxWidth, itemHeight;
 
 	/**
 	 * The menu is built hidden and shown by open, so visible is not used.
@@ -35,15 +36,15 @@ public final class MenuScreen extends Screen {
 	public void paint(Graphics g) {
 		owner.paint(g);
 
-		int itemHeight = Widget.font.getHeight() + 6;
-		int boxWidth = 0;
+		itemHeight = Widget.font.getHeight() + 6;
+		boxWidth = 0;
 		for (int i = 0; i < labels.size(); i++) {
 			boxWidth = Math.max(boxWidth, Widget.font.stringWidth((String) labels.elementAt(i)));
 		}
 		boxWidth += 20;
 		int boxHeight = itemHeight * labels.size();
-		int boxX = 2;
-		int boxY = Screen.getScreenHeight() - ImageLoader.bottomBarImage.getHeight() - boxHeight - 2;
+		boxX = 2;
+		boxY = Screen.getScreenHeight() - ImageLoader.bottomBarImage.getHeight() - boxHeight - 2;
 
 		g.setColor(0x2D91CF);
 		g.fillRect(boxX, boxY, boxWidth, boxHeight);
@@ -73,6 +74,18 @@ public final class MenuScreen extends Screen {
 			owner.handleAction((String) actions.elementAt(selectedIndex));
 		} else if (keyCode == KeyCodes.keySoftRight) {
 			Screen.getCanvas().setScreen(owner);
+		}
+	}
+
+	/**
+	 * A tap on an item chooses it, a tap anywhere else closes the menu.
+	 */
+	public void handlePointerPressed(int x, int y) {
+		if (x >= boxX && x < boxX + boxWidth && y >= boxY && y < boxY + itemHeight * labels.size()) {
+			selectedIndex = (y - boxY) / itemHeight;
+			handleCommand(KeyCodes.keyFire);
+		} else {
+			handleCommand(KeyCodes.keySoftRight);
 		}
 	}
 

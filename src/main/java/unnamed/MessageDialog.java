@@ -13,6 +13,7 @@ public final class MessageDialog extends Screen {
 	private TextLabel textLabel = new TextLabel("");
 	private String message = "";
 	private String backLabel = "返回";
+	private int captionY;
 
 	public MessageDialog(Screen owner) {
 		this.owner = owner;
@@ -57,7 +58,7 @@ public final class MessageDialog extends Screen {
 
 		g.setFont(Widget.font);
 		g.setColor(0xffffff);
-		int captionY = boxY + boxHeight - lineHeight - 4;
+		captionY = boxY + boxHeight - lineHeight - 4;
 		g.drawString(message, boxX + 6, captionY, Graphics.LEFT | Graphics.TOP);
 		g.drawString(backLabel, boxX + boxWidth - 6, captionY, Graphics.RIGHT | Graphics.TOP);
 	}
@@ -70,6 +71,17 @@ public final class MessageDialog extends Screen {
 			}
 		} else if (keyCode == KeyCodes.keySoftRight) {
 			Screen.getCanvas().setScreen(owner);
+		}
+	}
+
+	/**
+	 * A tap on the left half of the caption line acts as the left key, any other tap as the right.
+	 */
+	public void handlePointerPressed(int x, int y) {
+		if (y >= captionY && y < captionY + Widget.font.getHeight() + 4 && x < Screen.getWidth() / 2) {
+			handleCommand(KeyCodes.keySoftLeft);
+		} else {
+			handleCommand(KeyCodes.keySoftRight);
 		}
 	}
 

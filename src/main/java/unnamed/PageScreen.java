@@ -757,6 +757,7 @@ public abstract class PageScreen extends Screen {
 		}
 		
 		
+		this.scrollLastY = y;
 		Screen.requestRepaint();
 		
 		

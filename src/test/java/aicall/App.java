@@ -67,6 +67,12 @@ final class App {
 		Thread.sleep(50);
 	}
 
+	static void tap(Object widget) throws Exception {
+		unnamed.Widget w = (unnamed.Widget) widget;
+		canvas().pointerPressed(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+		Thread.sleep(50);
+	}
+
 	/** Fire on the selected row opened an input box: types text into it and presses its OK. */
 	static void type(String text) throws Exception {
 		until(() -> current() instanceof InputTextBox, "input box");
@@ -189,12 +195,14 @@ final class App {
 		type(text);
 	}
 
-	/** On a LoginForm: binds phone with password and closes the success notice. */
+	/** On a LoginForm: binds phone with password (a tap on 绑定) and closes the success notice. */
 	static void bind(String phone, String pwd) throws Exception {
 		waitFor(LoginForm.class);
 		fill(0, phone);
 		fill(1, pwd);
-		key(KeyCodes.keySoftLeft);
+		Field f = PageScreen.class.getDeclaredField("optionsLabel");
+		f.setAccessible(true);
+		tap(f.get(screen()));
 		assertEquals("绑定成功，可以拨打电话啦！", closeDialog());
 	}
 }

@@ -11,6 +11,10 @@ import unnamed.Config;
 import unnamed.HttpClient;
 import unnamed.KeyCodes;
 import unnamed.MenuScreen;
+import unnamed.MessageDialog;
+import unnamed.PageScreen;
+import unnamed.Screen;
+import unnamed.Widget;
 
 /** The home menu: online update, and exit (last: it quits the MIDlet). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -29,6 +33,39 @@ public class HomeTest {
 		App.key(KeyCodes.keyFire);
 		assertEquals("目前已经是最新版本,不用升级！", App.closeDialog());
 		App.waitFor(MainMenuScreen.class);
+	}
+
+	private static Object get(Object o, Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** By touch: the menu label opens the menu, a tapped item opens help, its thumb drags both ways,
+	 * and a tap beside the exit question cancels it. */
+	@Test
+	public void ab_touchOpensTheMenuItemScrollsHelpAndCancelsExit() throws Exception {
+		MainMenuScreen home = (MainMenuScreen) App.waitFor(MainMenuScreen.class);
+		App.tap(get(home, MainMenuScreen.class, "menuButton"));
+		Screen menu = App.waitFor(MenuScreen.class);
+		App.until(() -> (Integer) get(menu, MenuScreen.class, "itemHeight") > 0, "menu painted");
+		int h = (Integer) get(menu, MenuScreen.class, "itemHeight");
+		App.canvas().pointerPressed(10, (Integer) get(menu, MenuScreen.class, "boxY") + 4 * h + h / 2);
+		Screen help = App.waitFor(HelpScreen.class);
+		Widget thumb = (Widget) get(help, PageScreen.class, "scrollTrack");
+		App.until(() -> thumb.getHeight() > 0, "help painted");
+		int x = thumb.getX() + thumb.getWidth() / 2, y = thumb.getY() + thumb.getHeight() / 2;
+		App.canvas().pointerPressed(x, y);
+		App.canvas().pointerDragged(x, y + 4);
+		App.canvas().pointerDragged(x, y + 2);
+		assertEquals(2, get(help, PageScreen.class, "scrollOffset"));
+		App.tap(get(help, PageScreen.class, "returnLabel"));
+		App.waitFor(MainMenuScreen.class);
+		App.tap(get(home, MainMenuScreen.class, "exitButton"));
+		App.waitFor(MessageDialog.class);
+		App.canvas().pointerPressed(2, 2);
+		App.waitFor(MainMenuScreen.class);
+		assertNotNull(MIDletAicall.getInstance());
 	}
 
 	@Test
