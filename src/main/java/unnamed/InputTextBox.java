@@ -21,6 +21,7 @@ public final class InputTextBox extends TextBox implements CommandListener
 		cancelCommand = new Command("取消", 2, 1);
 		okCommand = new Command("确定", 4, 0);
 		addCommand(okCommand);
+		addCommand(cancelCommand);
 		setCommandListener(this);
 	}
 

@@ -288,6 +288,10 @@ public abstract class PageScreen extends Screen {
 				scrollBar2.setHeight(headerBar.getHeight() - 1);		
 				scrollBar2.setWidth( barWidth );
 				scrollBar2.paint( g );
+				upScrollArea.setX( scrollBar2.getX() );
+				upScrollArea.setY( scrollBar2.getY() );
+				upScrollArea.setHeight( scrollBar2.getHeight() );
+				upScrollArea.setWidth( barWidth );
 				
 				
 				scrollTrack.setFillColor(0x2D91CF);

@@ -3,6 +3,10 @@ package aicall;
 import static org.junit.Assert.*;
 
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -11,6 +15,7 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.HttpClient;
 import unnamed.ImageLoader;
+import unnamed.InputTextBox;
 import unnamed.KeyCodes;
 
 /** The account tile: bind, change number, retrieve password, balance. */
@@ -55,6 +60,19 @@ public class AccountTest {
 		open(1);
 		App.waitFor(LoginForm.class);
 		App.fill(0, "1380013");
+		App.key(KeyCodes.keyFire);
+		App.until(() -> App.current() instanceof InputTextBox, "input box");
+		InputTextBox box = (InputTextBox) App.current();
+		box.setString(PHONE);
+		java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object c : (Vector) commands.invoke(box)) {
+			if (((Command) c).getLabel().equals("取消")) box.commandAction((Command) c, box);
+		}
+		App.until(() -> App.current() != box, "input box cancelled");
+		java.lang.reflect.Field phone = LoginForm.class.getDeclaredField("phone");
+		phone.setAccessible(true);
+		assertEquals("1380013", ((unnamed.TextField) phone.get(App.screen())).getText());
 		App.fill(1, PWD);
 		App.key(KeyCodes.keySoftLeft);
 		assertEquals("请输入正确的手机号码！", App.closeDialog());

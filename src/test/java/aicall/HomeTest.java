@@ -41,8 +41,8 @@ public class HomeTest {
 		return f.get(o);
 	}
 
-	/** By touch: the menu label opens the menu, a tapped item opens help, its thumb drags both ways,
-	 * and a tap beside the exit question cancels it. */
+	/** By touch: the menu label opens the menu, a tapped item opens help, its thumb drags both ways
+	 * and taps beside it page, and a tap beside the exit question cancels it. */
 	@Test
 	public void ab_touchOpensTheMenuItemScrollsHelpAndCancelsExit() throws Exception {
 		MainMenuScreen home = (MainMenuScreen) App.waitFor(MainMenuScreen.class);
@@ -59,6 +59,12 @@ public class HomeTest {
 		App.canvas().pointerDragged(x, y + 4);
 		App.canvas().pointerDragged(x, y + 2);
 		assertEquals(2, get(help, PageScreen.class, "scrollOffset"));
+		Widget bar = (Widget) get(help, PageScreen.class, "upScrollArea");
+		App.canvas().pointerPressed(x, bar.getBottom() - 1);
+		App.until(() -> thumb.getY() > bar.getY() + 1, "paged down");
+		int down = (Integer) get(help, PageScreen.class, "scrollOffset");
+		App.canvas().pointerPressed(x, bar.getY());
+		assertTrue((Integer) get(help, PageScreen.class, "scrollOffset") < down);
 		App.tap(get(help, PageScreen.class, "returnLabel"));
 		App.waitFor(MainMenuScreen.class);
 		App.tap(get(home, MainMenuScreen.class, "exitButton"));
