@@ -70,9 +70,7 @@ public class AccountTest {
 			if (((Command) c).getLabel().equals("取消")) box.commandAction((Command) c, box);
 		}
 		App.until(() -> App.current() != box, "input box cancelled");
-		java.lang.reflect.Field phone = LoginForm.class.getDeclaredField("phone");
-		phone.setAccessible(true);
-		assertEquals("1380013", ((unnamed.TextField) phone.get(App.screen())).getText());
+		assertEquals("1380013", ((unnamed.TextField) App.get(App.screen(), LoginForm.class, "phone")).getText());
 		App.fill(1, PWD);
 		App.key(KeyCodes.keySoftLeft);
 		assertEquals("请输入正确的手机号码！", App.closeDialog());

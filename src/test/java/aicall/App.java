@@ -67,6 +67,13 @@ final class App {
 		Thread.sleep(50);
 	}
 
+	/** The value of a private field name declared in type. */
+	static Object get(Object o, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	static void tap(Object widget) throws Exception {
 		unnamed.Widget w = (unnamed.Widget) widget;
 		canvas().pointerPressed(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
@@ -78,9 +85,7 @@ final class App {
 		until(() -> current() instanceof InputTextBox, "input box");
 		InputTextBox box = (InputTextBox) current();
 		box.setString(text);
-		Field ok = InputTextBox.class.getDeclaredField("okCommand");
-		ok.setAccessible(true);
-		box.commandAction((Command) ok.get(box), box);
+		box.commandAction((Command) get(box, InputTextBox.class, "okCommand"), box);
 		until(() -> current() != box, "input box closed");
 	}
 
@@ -116,9 +121,7 @@ final class App {
 	/** The text of the message dialog on the canvas (waits for one). */
 	static String dialogText() throws Exception {
 		Screen dialog = waitFor(MessageDialog.class);
-		Field f = MessageDialog.class.getDeclaredField("textLabel");
-		f.setAccessible(true);
-		return ((TextLabel) f.get(dialog)).getText();
+		return ((TextLabel) get(dialog, MessageDialog.class, "textLabel")).getText();
 	}
 
 	/** Reads the dialog's text and closes it with the right soft key. */
@@ -148,9 +151,7 @@ final class App {
 	/** From home: moves to tile i (0 call, 1 account, 2 recharge) and opens it. */
 	static void tile(int i) throws Exception {
 		MainMenuScreen home = (MainMenuScreen) waitFor(MainMenuScreen.class);
-		Field f = MainMenuScreen.class.getDeclaredField("hoverBar");
-		f.setAccessible(true);
-		unnamed.ImageGrid grid = (unnamed.ImageGrid) f.get(home);
+		unnamed.ImageGrid grid = (unnamed.ImageGrid) get(home, MainMenuScreen.class, "hoverBar");
 		for (int n = 0; n < 5 && grid.selected != i; n++) {
 			key(grid.selected < i ? KeyCodes.keyRight : KeyCodes.keyLeft);
 		}
@@ -175,9 +176,7 @@ final class App {
 	}
 
 	static int selected() throws Exception {
-		Field f = PageScreen.class.getDeclaredField("selectedIndex");
-		f.setAccessible(true);
-		return f.getInt(screen());
+		return (Integer) get(screen(), PageScreen.class, "selectedIndex");
 	}
 
 	/** On a page: moves the selection to selectable row i with down / up. */
@@ -200,9 +199,7 @@ final class App {
 		waitFor(LoginForm.class);
 		fill(0, phone);
 		fill(1, pwd);
-		Field f = PageScreen.class.getDeclaredField("optionsLabel");
-		f.setAccessible(true);
-		tap(f.get(screen()));
+		tap(get(screen(), PageScreen.class, "optionsLabel"));
 		assertEquals("绑定成功，可以拨打电话啦！", closeDialog());
 	}
 }

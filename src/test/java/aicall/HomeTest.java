@@ -35,39 +35,33 @@ public class HomeTest {
 		App.waitFor(MainMenuScreen.class);
 	}
 
-	private static Object get(Object o, Class<?> type, String name) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** By touch: the menu label opens the menu, a tapped item opens help, its thumb drags both ways
 	 * and taps beside it page, and a tap beside the exit question cancels it. */
 	@Test
 	public void ab_touchOpensTheMenuItemScrollsHelpAndCancelsExit() throws Exception {
 		MainMenuScreen home = (MainMenuScreen) App.waitFor(MainMenuScreen.class);
-		App.tap(get(home, MainMenuScreen.class, "menuButton"));
+		App.tap(App.get(home, MainMenuScreen.class, "menuButton"));
 		Screen menu = App.waitFor(MenuScreen.class);
-		App.until(() -> (Integer) get(menu, MenuScreen.class, "itemHeight") > 0, "menu painted");
-		int h = (Integer) get(menu, MenuScreen.class, "itemHeight");
-		App.canvas().pointerPressed(10, (Integer) get(menu, MenuScreen.class, "boxY") + 4 * h + h / 2);
+		App.until(() -> (Integer) App.get(menu, MenuScreen.class, "itemHeight") > 0, "menu painted");
+		int h = (Integer) App.get(menu, MenuScreen.class, "itemHeight");
+		App.canvas().pointerPressed(10, (Integer) App.get(menu, MenuScreen.class, "boxY") + 4 * h + h / 2);
 		Screen help = App.waitFor(HelpScreen.class);
-		Widget thumb = (Widget) get(help, PageScreen.class, "scrollTrack");
+		Widget thumb = (Widget) App.get(help, PageScreen.class, "scrollTrack");
 		App.until(() -> thumb.getHeight() > 0, "help painted");
 		int x = thumb.getX() + thumb.getWidth() / 2, y = thumb.getY() + thumb.getHeight() / 2;
 		App.canvas().pointerPressed(x, y);
 		App.canvas().pointerDragged(x, y + 4);
 		App.canvas().pointerDragged(x, y + 2);
-		assertEquals(2, get(help, PageScreen.class, "scrollOffset"));
-		Widget bar = (Widget) get(help, PageScreen.class, "upScrollArea");
+		assertEquals(2, App.get(help, PageScreen.class, "scrollOffset"));
+		Widget bar = (Widget) App.get(help, PageScreen.class, "upScrollArea");
 		App.canvas().pointerPressed(x, bar.getBottom() - 1);
 		App.until(() -> thumb.getY() > bar.getY() + 1, "paged down");
-		int down = (Integer) get(help, PageScreen.class, "scrollOffset");
+		int down = (Integer) App.get(help, PageScreen.class, "scrollOffset");
 		App.canvas().pointerPressed(x, bar.getY());
-		assertTrue((Integer) get(help, PageScreen.class, "scrollOffset") < down);
-		App.tap(get(help, PageScreen.class, "returnLabel"));
+		assertTrue((Integer) App.get(help, PageScreen.class, "scrollOffset") < down);
+		App.tap(App.get(help, PageScreen.class, "returnLabel"));
 		App.waitFor(MainMenuScreen.class);
-		App.tap(get(home, MainMenuScreen.class, "exitButton"));
+		App.tap(App.get(home, MainMenuScreen.class, "exitButton"));
 		App.waitFor(MessageDialog.class);
 		App.canvas().pointerPressed(2, 2);
 		App.waitFor(MainMenuScreen.class);

@@ -2,7 +2,6 @@ package aicall;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -33,13 +32,10 @@ public class RulesTest {
 		for (int i = 0; i < ago.length; i++) Config.records.addElement("0201234567" + i + ":" + (now - ago[i]));
 		CallRecordScreen page = new CallRecordScreen();
 		page.loadRecords();
-		Field rows = PageScreen.class.getDeclaredField("selectable"), value = LabeledValueItem.class.getDeclaredField("valueItem");
-		rows.setAccessible(true);
-		value.setAccessible(true);
-		Vector items = (Vector) rows.get(page);
+		Vector items = (Vector) App.get(page, PageScreen.class, "selectable");
 		assertEquals(ago.length, items.size());
 		for (int i = 0; i < ago.length; i++) {
-			assertEquals(shown[i], ((TextLabel) value.get(items.elementAt(i))).getText());
+			assertEquals(shown[i], ((TextLabel) App.get(items.elementAt(i), LabeledValueItem.class, "valueItem")).getText());
 		}
 	}
 
