@@ -323,6 +323,11 @@ public final class MainMenuScreen extends Screen implements Runnable {
                     this.dialog.show("我们的电话是：" + HttpClient.lastData);
                 }
             }
+        } else
+        if(s.equals("bulletin") && this.listView.getText() != null)
+        {
+            this.dialog.setMessage("");
+            this.dialog.show(this.listView.getText());
         }
         Screen.requestRepaint();
     }

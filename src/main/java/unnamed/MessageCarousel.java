@@ -32,6 +32,10 @@ public final class MessageCarousel extends Widget {
 		}
 	}
 
+	public String getText() {
+		return items == null || items.length == 0 ? null : items[index % items.length];
+	}
+
 	public void paint(Graphics g) {
 		if (items == null || items.length == 0) {
 			return;

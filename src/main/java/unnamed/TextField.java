@@ -99,9 +99,9 @@ public class TextField extends Widget {
 
 	public void paint(Graphics g) {
 		int top = y - offsetY;
-		int boxX = x + getLabelWidth();
 		int boxY = top;
 		int boxWidth = maxWidth >= 0 ? maxWidth : getWidth() - getLabelWidth();
+		int boxX = x + getWidth() - boxWidth;
 		int boxHeight = font.getHeight() + 4;
 		if (maxLines > 1) {
 			boxX = x;

@@ -113,7 +113,7 @@ public class CallTest {
 	}
 
 	@Test
-	public void d_networkSettingSavesCmwapAndRequestsUseTheGateway() throws Exception {
+	public void d_networkSettingSavesTheChosenRowAndCmwapRequestsUseTheGateway() throws Exception {
 		App.home();
 		App.tile(0);
 		App.item(2);
@@ -128,6 +128,16 @@ public class CallTest {
 			Config.close();
 			Config.load();
 			assertTrue(Config.isEnabled());
+			App.home();
+			App.tile(0);
+			App.item(2);
+			App.waitFor(NetworkScreen.class);
+			App.row(0);
+			App.key(KeyCodes.keyFire);
+			App.waitFor(CallMenu.class);
+			Config.close();
+			Config.load();
+			assertFalse(Config.isEnabled());
 		} finally {
 			Config.setEnabled(false);
 		}

@@ -5,14 +5,19 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import unnamed.HttpClient;
+import unnamed.KeyCodes;
 import unnamed.MessageCarousel;
 
 public class StartTest {
 	@Test
-	public void startShowsHomeWithServicePhoneAndBulletins() throws Exception {
+	public void startShowsHomeWithServicePhoneAndOpensABulletin() throws Exception {
 		App.boot();
 		for (int i = 0; i < 100 && HttpClient.lastData == ""; i++) Thread.sleep(50);
 		assertEquals("4000000000", HttpClient.lastData);
 		assertEquals(2, MessageCarousel.items.length);
+		App.key(KeyCodes.keyUp);
+		App.key(KeyCodes.keyRight);
+		App.key(KeyCodes.keyFire);
+		assertEquals(MessageCarousel.items[1], App.dialogText());
 	}
 }
