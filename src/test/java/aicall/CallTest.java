@@ -112,15 +112,20 @@ public class CallTest {
 		}
 	}
 
-	@Test
-	public void d_networkSettingSavesTheChosenRowAndCmwapRequestsUseTheGateway() throws Exception {
+	/** From home: opens the network setting in the call menu and saves row 0 (CMNET) or 1 (CMWAP). */
+	static void chooseNetwork(int row) throws Exception {
 		App.home();
 		App.tile(0);
 		App.item(2);
 		App.waitFor(NetworkScreen.class);
-		App.row(1);
+		App.row(row);
 		App.key(KeyCodes.keyFire);
 		App.waitFor(CallMenu.class);
+	}
+
+	@Test
+	public void d_networkSettingSavesTheChosenRowAndCmwapRequestsUseTheGateway() throws Exception {
+		chooseNetwork(1);
 		try {
 			dialPage();
 			assertTrue(dial("02087654321").startsWith("呼叫发起成功！"));
@@ -128,13 +133,7 @@ public class CallTest {
 			Config.close();
 			Config.load();
 			assertTrue(Config.isEnabled());
-			App.home();
-			App.tile(0);
-			App.item(2);
-			App.waitFor(NetworkScreen.class);
-			App.row(0);
-			App.key(KeyCodes.keyFire);
-			App.waitFor(CallMenu.class);
+			chooseNetwork(0);
 			Config.close();
 			Config.load();
 			assertFalse(Config.isEnabled());
