@@ -2,41 +2,52 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * A blank row one line high; while it is selected a line is drawn under it.
+ */
 public final class EmptyRow extends TextField {
+
+	private TextLabel label = new TextLabel("");
+	private Rect underline = new Rect();
+
+	public EmptyRow() {
+		underline.setFillColor(0xEFC100);
+		underline.setWidth(Screen.getWidth() - 16);
+	}
 
 	public final void paint(Graphics g) {
 
 
-		((Widget) null).setX( getX() + 2 );
-		((Widget) null).setY( getY() );
+		label.setX( getX() + 2 );
+		label.setY( getY() );
 
-		((Widget) null).setOffsetY( getOffset() );
+		label.setOffsetY( getOffset() );
 
 	
 		if (isSelected()  ) {
-			((TextLabel) null).setColor( 0xffffff );
+			label.setColor( 0xffffff );
 
 			
 			
-			((Widget) null).setX( ((Widget) null).getX() - 2 );
-			((Widget) null).placeBelow( (Widget) null );
-			((Widget) null).setOffsetY( getOffset() );
+			underline.setX( label.getX() - 2 );
+			underline.placeBelow( label );
+			underline.setOffsetY( getOffset() );
 
-			((Rect) null).paint(g);
+			underline.paint(g);
 		} else {
-			((TextLabel) null).setColor( 0xffffff );
+			label.setColor( 0xffffff );
 		}
 
-		((TextLabel) null).paint(g);
+		label.paint(g);
 		
 	}
 
 	public final int getWidth() {
-		return ((Widget) null).getWidth();
+		return underline.getWidth();
 	}
 
 	public final int getHeight() {
-		return ((TextLabel) null).getHeight() + 2;
+		return label.getHeight() + 2;
 	}
 	
 	

@@ -39,7 +39,7 @@ public final class Rect extends Widget {
 
 		if (borderColor != -1) {
 			g.setColor(borderColor);
-			g.drawRect(x - 1, y - 1 - offsetY, getWidth() + 2, getHeight() + 2);
+			g.drawRect(x - 1, y - 1 - offsetY, getWidth() + 1, getHeight() + 1);
 		}
 	}
 	

@@ -81,7 +81,7 @@ public final class ScrollMenu extends Widget
 					scrollOffset -= item.getHeight() + 8;
 				}
 			}
-			else
+			else if (items.size() > 0)
 			{
 				selectedIndex = items.size() - 1;
 				Widget item;

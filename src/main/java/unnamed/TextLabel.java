@@ -12,7 +12,7 @@ public final class TextLabel extends Widget {
 
 	private boolean dirty;
 	public void markDirty(boolean dirty){
-		this.dirty=true;
+		this.dirty=dirty;
 	}
 		
 	private int color;
@@ -90,6 +90,7 @@ public final class TextLabel extends Widget {
 									cur_line.delete(0, cur_line.length());
 									cur_line_width = 0;
 							}
+							if (lines.size() == (limitLines ? maxLines : 1)) break;
 							continue;
 						}
 
@@ -194,7 +195,7 @@ public final class TextLabel extends Widget {
 	private boolean limitLines = false;
 
 	public void setLimitLines(boolean _limitLines) {
-		this.limitLines = true;
+		this.limitLines = _limitLines;
 		lines = null;
 	}
 

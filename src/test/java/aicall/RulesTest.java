@@ -5,18 +5,23 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Config;
+import unnamed.EmptyRow;
 import unnamed.HttpClient;
 import unnamed.JsonArray;
 import unnamed.JsonObject;
+import unnamed.KeyCodes;
 import unnamed.PageScreen;
+import unnamed.ScrollMenu;
 import unnamed.TextLabel;
 import unnamed.Widget;
 
-/** Rules the screens rest on: call log times, JSON answers, text wrapping. */
+/** Rules the screens rest on: call log times, JSON answers, text wrapping, empty widgets. */
 public class RulesTest {
 	@BeforeClass
 	public static void boot() throws Exception {
@@ -66,6 +71,23 @@ public class RulesTest {
 		String x10 = "xxxxxxxxxx";
 		assertEquals(2 * h, wrapped(x10 + x10, 10 * w + 13).getHeight());
 		assertEquals(3 * h, wrapped(x10 + x10 + "x", 10 * w + 13).getHeight());
+		TextLabel unlimited = new TextLabel("ab\ncd");
+		unlimited.setWrapWidth(200);
+		assertEquals("[ab]", lines.invoke(unlimited).toString());
+		TextLabel two = wrapped("a\nb\ncd", 200);
+		two.setMaxLines(2);
+		assertEquals("[a, b]", lines.invoke(two).toString());
+	}
+
+	@Test
+	public void emptyMenuAndBlankRowNeitherThrow() {
+		ScrollMenu menu = new ScrollMenu("", 0, 0);
+		menu.handleKey(KeyCodes.keyUp);
+		assertEquals(0, menu.getSelectedIndex());
+		EmptyRow row = new EmptyRow();
+		row.setSelected(true);
+		row.paint(Image.createImage(240, 320).getGraphics());
+		assertEquals(Widget.font.getHeight() + 2, row.getHeight());
 	}
 
 	static TextLabel wrapped(String text, int width) {
