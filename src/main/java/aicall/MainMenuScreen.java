@@ -3,7 +3,6 @@ package aicall;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Box;
 import unnamed.Config;
@@ -267,7 +266,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         {
             try
             {
-                ((MIDlet)MIDletAicall.getInstance()).platformRequest("http://wap.callservice.example");
+                MIDletAicall.getInstance().platformRequest("http://wap.callservice.example");
             }
             catch(Exception ex) { }
         } else
@@ -282,11 +281,11 @@ public final class MainMenuScreen extends Screen implements Runnable {
         {
             // A non-blank value here is treated as the address to open for the update; a blank one
             // means no update is offered.
-            if(HttpClient.lastError.trim().length() > 0)
+            if(HttpClient.updateUrl.trim().length() > 0)
             {
                 try
                 {
-                    ((MIDlet)MIDletAicall.getInstance()).platformRequest(HttpClient.lastError);
+                    MIDletAicall.getInstance().platformRequest(HttpClient.updateUrl);
                 }
                 catch(Exception ex) { }
             } else
@@ -307,7 +306,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         {
             // This is a reference comparison with the literal, so only the same interned empty
             // string counts as still loading.
-            if(HttpClient.lastData == "")
+            if(HttpClient.servicePhone == "")
             {
                 this.dialog.setMessage("");
                 this.dialog.show("请稍候，正在提取客服电话！");
@@ -315,12 +314,12 @@ public final class MainMenuScreen extends Screen implements Runnable {
             {
                 try
                 {
-                    ((MIDlet)MIDletAicall.getInstance()).platformRequest("tel:" + HttpClient.lastData);
+                    MIDletAicall.getInstance().platformRequest("tel:" + HttpClient.servicePhone);
                 }
                 catch(Exception ex)
                 {
                     this.dialog.setMessage("");
-                    this.dialog.show("我们的电话是：" + HttpClient.lastData);
+                    this.dialog.show("我们的电话是：" + HttpClient.servicePhone);
                 }
             }
         } else

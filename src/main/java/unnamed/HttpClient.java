@@ -20,8 +20,8 @@ public final class HttpClient extends Thread
 	public static String lastResult;
 	public static String lastStatus;
 	public static String lastMessage;
-	public static String lastData;
-	public static String lastError;
+	public static String servicePhone;
+	public static String updateUrl;
 	public static int failFlag;
 	private static String cachedUrl;
 	private static JsonObject cachedRequest;
@@ -34,8 +34,8 @@ public final class HttpClient extends Thread
 		lastResult = "";
 		lastStatus = "";
 		lastMessage = "";
-		lastData = "";
-		lastError = "";
+		servicePhone = "";
+		updateUrl = "";
 		failFlag = -1;
 		transport = Config.isEnabled() ? 0 : 1;
 		requestCount = 0;
@@ -493,8 +493,8 @@ public final class HttpClient extends Thread
 	}
 
 	/**
-	 * Fetches the service information once: the service phone (lastData, left as it is when the
-	 * reply has none), the update URL (lastError) and the notices shown on the home screen.
+	 * Fetches the service information once: the service phone (left as it is when the reply has
+	 * none), the update URL and the notices shown on the home screen.
 	 */
 	public void run()
 	{
@@ -506,8 +506,8 @@ public final class HttpClient extends Thread
 		String body = sendMessage(args, "get_info");
 		if (!"0".equals(queryResult(body))) return;
 		String tel = queryField(body, "tel");
-		if (tel != null && tel.trim().length() > 0) lastData = tel;
-		lastError = queryField(body, "url");
+		if (tel != null && tel.trim().length() > 0) servicePhone = tel;
+		updateUrl = queryField(body, "url");
 		try
 		{
 			JsonArray notices = new JsonObject(body).getArray("notice");

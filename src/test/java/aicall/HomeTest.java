@@ -22,7 +22,7 @@ public class HomeTest {
 	@BeforeClass
 	public static void boot() throws Exception {
 		App.boot();
-		App.until(() -> HttpClient.lastData != "", "service information");
+		App.until(() -> HttpClient.servicePhone != "", "service information");
 	}
 
 	@Test

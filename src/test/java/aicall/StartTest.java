@@ -12,8 +12,8 @@ public class StartTest {
 	@Test
 	public void startShowsHomeWithServicePhoneAndOpensABulletin() throws Exception {
 		App.boot();
-		for (int i = 0; i < 100 && HttpClient.lastData == ""; i++) Thread.sleep(50);
-		assertEquals("4000000000", HttpClient.lastData);
+		for (int i = 0; i < 100 && HttpClient.servicePhone == ""; i++) Thread.sleep(50);
+		assertEquals("4000000000", HttpClient.servicePhone);
 		assertEquals(2, MessageCarousel.items.length);
 		App.key(KeyCodes.keyUp);
 		App.key(KeyCodes.keyRight);
