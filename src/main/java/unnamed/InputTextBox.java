@@ -14,10 +14,10 @@ public final class InputTextBox extends TextBox implements CommandListener
 	private MainCanvas owner = Screen.getCanvas();
 	private String pendingValue = null;
 
-	public InputTextBox(String pk_value, String value, String title, int max_length)
+	public InputTextBox(String action, String title, String text, int constraints)
 	{
-		super(value, title, 500, max_length);
-		pendingValue = pk_value;
+		super(title, text, 500, constraints);
+		pendingValue = action;
 		cancelCommand = new Command("取消", 2, 1);
 		okCommand = new Command("确定", 4, 0);
 		addCommand(okCommand);
