@@ -49,10 +49,10 @@ public final class BalanceScreen extends unnamed.PageScreen implements Runnable 
         imageItem.setY(packageLabel.getBottom()+10);
         this.addWidget(imageItem);
         
-        unnamed.Button gotoCZZX = new unnamed.Button("立即充值", "dopay");
-        gotoCZZX.setX((unnamed.Screen.getWidth() - gotoCZZX.getWidth())/2);
-        gotoCZZX.setY(imageItem.getBottom()+20);
-        this.addWidget(gotoCZZX);
+        unnamed.Button rechargeButton = new unnamed.Button("立即充值", "dopay");
+        rechargeButton.setX((unnamed.Screen.getWidth() - rechargeButton.getWidth())/2);
+        rechargeButton.setY(imageItem.getBottom()+20);
+        this.addWidget(rechargeButton);
         
         this.setLeftLabel("");
         this.setRightLabel("返回");

@@ -48,8 +48,8 @@ public final class DialScreen extends PageScreen implements Runnable {
 		dailButton.setX((Screen.getWidth() - dailButton.getWidth()) / 2);
 		dailButton.setY(numberField.getBottom() + 10);
 
-		Box tiao = new Box(ImageLoader.load("ico_22"));
-		tiao.setX((Screen.getWidth() - tiao.getWidth()) / 2);
+		Box picture = new Box(ImageLoader.load("ico_22"));
+		picture.setX((Screen.getWidth() - picture.getWidth()) / 2);
 
 		hintText
 				.setX(8);
@@ -66,7 +66,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 		addWidget(tip);
 		addWidget(numberField);
 		addWidget(dailButton);
-		addWidget(tiao);
+		addWidget(picture);
 		addWidget(hintText);
 
 		setLeftLabel("\u62e8\u6253"); // 拨打
