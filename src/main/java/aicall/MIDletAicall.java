@@ -113,6 +113,6 @@ public class MIDletAicall extends MIDlet
     
     public static String getProperty(String key)
     {
-        return ((MIDlet)instance).getAppProperty(key);
+        return instance.getAppProperty(key);
     }
 }
