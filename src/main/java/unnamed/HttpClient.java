@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
@@ -512,7 +513,7 @@ public final class HttpClient extends Thread
 		{
 			JsonArray notices = new JsonObject(body).getArray("notice");
 			if (notices == null) return;
-			java.util.Vector texts = new java.util.Vector();
+			Vector texts = new Vector();
 			for (int i = 0; i < notices.size(); i++)
 			{
 				JsonObject notice = notices.get(i);
