@@ -57,7 +57,7 @@ public final class AccountMenu extends PageScreen implements Runnable{
         }
     }
 
-    public void handlePointerPressed(int x, int y)
+    public void handlePointer(int x, int y)
     {
         if(optionsLabel.contains(x,y)) {
             handleCommand(KeyCodes.keySoftLeft);

@@ -150,7 +150,7 @@ public final class BalanceScreen extends unnamed.PageScreen implements Runnable 
         }
     }
     
-    public void handlePointerPressed(int x, int y)
+    public void handlePointer(int x, int y)
     {
         if(optionsLabel.contains(x,y)) {
             handleCommand(KeyCodes.keySoftLeft);

@@ -97,7 +97,7 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
         }
     }
 
-    public void handlePointerPressed(int x, int y)
+    public void handlePointer(int x, int y)
     {
         if(optionsLabel.contains(x,y)) {
             handleCommand(KeyCodes.keySoftLeft);

@@ -94,7 +94,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 		}
 	}
 	
-	public final void handlePointerPressed(int x,int y)
+	public final void handlePointer(int x,int y)
 	{
 		if(optionsLabel.contains(x,y))
 		{

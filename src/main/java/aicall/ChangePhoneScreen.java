@@ -149,7 +149,7 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 	}
 
 	// 触摸事件控制
-	public final void handlePointerPressed(int eventX, int eventY) {
+	public final void handlePointer(int eventX, int eventY) {
 		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else if (returnLabel.contains(eventX, eventY)) {

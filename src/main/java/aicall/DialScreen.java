@@ -92,7 +92,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 				canvas.hintLabel.setX((canvas.background.getWidth() - canvas.hintLabel.getWidth()) / 2);
 				canvas.hintLabel.setY(canvas.background.getY()
 						+ (canvas.background.getHeight() - canvas.hintLabel.getHeight()) / 2);
-				Screen.getCanvas().setScreen(canvas);
+				Screen.getMainCanvas().setScreen(canvas);
 				pressCount = 0;
 			}
 		} else {
@@ -101,7 +101,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 		}
 	}
 
-	public final void handlePointerPressed(int x, int y) {
+	public final void handlePointer(int x, int y) {
 		if (optionsLabel.contains(x, y)) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else if (returnLabel.contains(x, y)) {

@@ -45,12 +45,12 @@ public final class HelpScreen extends PageScreen {
         setRightLabel("返回");
     }
 
-    public final void handlePointerPressed(int x, int y)
+    public final void handlePointer(int x, int y)
     {
         if(returnLabel.contains(x, y))
             handleCommand(unnamed.KeyCodes.keySoftRight);
         else
-            super.handlePointerPressed(x, y);
+            super.handlePointer(x, y);
     }
 
     public final void handleAction(String s)

@@ -66,7 +66,7 @@ public final class KeySettingCanvas extends unnamed.Screen
     {
         // '*' leaves the key setup
         if(key == 42){
-            unnamed.Screen.getCanvas().setScreen(this.getPrevious());
+            unnamed.Screen.getMainCanvas().setScreen(this.getPrevious());
         }else{
             if(stepIndex == 0){
                 KeyCodes.keySoftLeft = key;
@@ -89,7 +89,7 @@ public final class KeySettingCanvas extends unnamed.Screen
             stepIndex++;
 
             if(stepIndex == this.keyNames.length){
-                unnamed.Screen.getCanvas().setScreen(this.getPrevious());
+                unnamed.Screen.getMainCanvas().setScreen(this.getPrevious());
                 String[] keys = {
                     String.valueOf(KeyCodes.keySoftLeft),
                     String.valueOf(KeyCodes.keySoftRight),
@@ -112,7 +112,7 @@ public final class KeySettingCanvas extends unnamed.Screen
         }
     }
     
-    public void handlePointerPressed(int x, int y)
+    public void handlePointer(int x, int y)
     {
 
     }

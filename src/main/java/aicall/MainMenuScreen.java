@@ -331,7 +331,7 @@ public final class MainMenuScreen extends Screen implements Runnable {
         Screen.requestRepaint();
     }
 
-    public final void handlePointerPressed(int x, int y)
+    public final void handlePointer(int x, int y)
     {
         if(this.menuButton.contains(x, y))
         {

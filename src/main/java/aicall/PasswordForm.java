@@ -75,13 +75,13 @@ public final class PasswordForm extends PageScreen implements Runnable {
 		super.handleCommand(keyCode);
 	}
 
-	public final void handlePointerPressed(int x, int y) {
+	public final void handlePointer(int x, int y) {
 		if (optionsLabel.contains(x, y)) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else if (returnLabel.contains(x, y)) {
 			handleCommand(KeyCodes.keySoftRight);
 		} else {
-			super.handlePointerPressed(x, y);
+			super.handlePointer(x, y);
 		}
 	}
 

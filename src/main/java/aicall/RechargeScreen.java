@@ -69,7 +69,7 @@ public final class RechargeScreen extends PageScreen implements Runnable {
         }
     }
 
-    public final void handlePointerPressed(int x, int y)
+    public final void handlePointer(int x, int y)
     {
         if(optionsLabel.contains(x, y))
             handleCommand(unnamed.KeyCodes.keySoftLeft);

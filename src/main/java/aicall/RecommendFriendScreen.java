@@ -65,7 +65,7 @@ public final class RecommendFriendScreen extends PageScreen implements Runnable 
 	}
 
 	// 触摸事件控制
-	public final void handlePointerPressed(int eventX, int eventY) {
+	public final void handlePointer(int eventX, int eventY) {
 		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else if (returnLabel.contains(eventX, eventY)) {

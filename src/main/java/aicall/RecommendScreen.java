@@ -50,7 +50,7 @@ public final class RecommendScreen extends PageScreen implements Runnable {
 	}
 
 	// 触摸事件控制
-	public final void handlePointerPressed(int eventX, int eventY) {
+	public final void handlePointer(int eventX, int eventY) {
 		if (optionsLabel.contains(eventX, eventY)) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else if (returnLabel.contains(eventX, eventY)) {
@@ -71,6 +71,6 @@ public final class RecommendScreen extends PageScreen implements Runnable {
 	 * Shows text in a dialog over the current screen, which closing returns to.
 	 */
 	public static void showAlert(String text) {
-		new MessageDialog(Screen.getCanvas().getScreen()).show(text);
+		new MessageDialog(Screen.getMainCanvas().getScreen()).show(text);
 	}
 }

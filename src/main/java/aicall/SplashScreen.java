@@ -38,7 +38,7 @@ public final class SplashScreen extends Screen {
 	}
 
 	// 处理输入事件方法，此界面不需要响应事件
-	public final void handlePointerPressed(int eventX, int eventY) {
+	public final void handlePointer(int eventX, int eventY) {
 	}
 
 	// 处理画面中动作事件方法，此界面不需要响应动作
@@ -52,7 +52,7 @@ public final class SplashScreen extends Screen {
 		}
 
 		if (frameCount > 6) {
-			Screen.getCanvas().setScreen(nextScreen);
+			Screen.getMainCanvas().setScreen(nextScreen);
 		}
 	}
 }

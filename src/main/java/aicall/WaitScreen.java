@@ -66,7 +66,7 @@ public final class WaitScreen extends Screen {
 
 	public void handleCommand(int keyCode) {
 		if (cancelable && keyCode == KeyCodes.keySoftRight) {
-			Screen.getCanvas().setScreen(listener);
+			Screen.getMainCanvas().setScreen(listener);
 		}
 	}
 

@@ -13,7 +13,7 @@ public final class ChoiceList extends List implements CommandListener
 {
 	private Command cancelCommand;
 	private Command okCommand;
-	private MainCanvas owner = Screen.getCanvas();
+	private MainCanvas owner = Screen.getMainCanvas();
 	private Vector items;
 
 	public ChoiceList(String select, String possibleValues, Vector validValues)

@@ -11,7 +11,7 @@ public final class InputTextBox extends TextBox implements CommandListener
 {
 	private Command cancelCommand;
 	private Command okCommand;
-	private MainCanvas owner = Screen.getCanvas();
+	private MainCanvas owner = Screen.getMainCanvas();
 	private String pendingValue = null;
 
 	public InputTextBox(String action, String title, String text, int constraints)

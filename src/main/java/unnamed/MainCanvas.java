@@ -88,7 +88,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	
 
 	public final void pointerPressed(int x, int y) {
-		screen.handlePointerPressed( x, y );
+		screen.handlePointer( x, y );
 	}
 
 	public final void pointerDragged(int x, int y) {

@@ -30,7 +30,7 @@ public final class MenuScreen extends Screen {
 
 	public void open() {
 		selectedIndex = 0;
-		Screen.getCanvas().setScreen(this);
+		Screen.getMainCanvas().setScreen(this);
 	}
 
 	public void paint(Graphics g) {
@@ -70,17 +70,17 @@ public final class MenuScreen extends Screen {
 			selectedIndex = (selectedIndex + 1) % labels.size();
 			Screen.requestRepaint();
 		} else if (keyCode == KeyCodes.keyFire || keyCode == KeyCodes.keySoftLeft) {
-			Screen.getCanvas().setScreen(owner);
+			Screen.getMainCanvas().setScreen(owner);
 			owner.handleAction((String) actions.elementAt(selectedIndex));
 		} else if (keyCode == KeyCodes.keySoftRight) {
-			Screen.getCanvas().setScreen(owner);
+			Screen.getMainCanvas().setScreen(owner);
 		}
 	}
 
 	/**
 	 * A tap on an item chooses it, a tap anywhere else closes the menu.
 	 */
-	public void handlePointerPressed(int x, int y) {
+	public void handlePointer(int x, int y) {
 		if (x >= boxX && x < boxX + boxWidth && y >= boxY && y < boxY + itemHeight * labels.size()) {
 			selectedIndex = (y - boxY) / itemHeight;
 			handleCommand(KeyCodes.keyFire);

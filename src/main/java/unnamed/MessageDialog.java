@@ -21,7 +21,7 @@ public final class MessageDialog extends Screen {
 
 	public void show(String text) {
 		textLabel.setText(text);
-		Screen.getCanvas().setScreen(this);
+		Screen.getMainCanvas().setScreen(this);
 	}
 
 	/**
@@ -65,19 +65,19 @@ public final class MessageDialog extends Screen {
 
 	public void handleCommand(int keyCode) {
 		if (keyCode == KeyCodes.keyFire || keyCode == KeyCodes.keySoftLeft) {
-			Screen.getCanvas().setScreen(owner);
+			Screen.getMainCanvas().setScreen(owner);
 			if (message.length() > 0) {
 				owner.processPendingAction();
 			}
 		} else if (keyCode == KeyCodes.keySoftRight) {
-			Screen.getCanvas().setScreen(owner);
+			Screen.getMainCanvas().setScreen(owner);
 		}
 	}
 
 	/**
 	 * A tap on the left half of the caption line acts as the left key, any other tap as the right.
 	 */
-	public void handlePointerPressed(int x, int y) {
+	public void handlePointer(int x, int y) {
 		if (y >= captionY && y < captionY + Widget.font.getHeight() + 4 && x < Screen.getWidth() / 2) {
 			handleCommand(KeyCodes.keySoftLeft);
 		} else {

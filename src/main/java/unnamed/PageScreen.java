@@ -554,7 +554,7 @@ public abstract class PageScreen extends Screen {
 	
 	private int scrollLastY;
 	
-	public void handlePointerPressed( int x, int y ){
+	public void handlePointer( int x, int y ){
 		scrollLastY = y;
 		
 		Widget row = Screen.findWidget( selectable, x, y );

@@ -18,7 +18,7 @@ public abstract class Screen {
 		canvas = mainCanvas;
 	}
 
-	public static MainCanvas getCanvas() {
+	public static MainCanvas getMainCanvas() {
 		return canvas;
 	}
 
@@ -69,7 +69,7 @@ public abstract class Screen {
 
 	public abstract void run();
 
-	public void handlePointerPressed(int x, int y) {
+	public void handlePointer(int x, int y) {
 	}
 
 	public void handlePointerDragged(int x, int y) {

@@ -44,7 +44,7 @@ public final class TextLabel extends Widget {
 				// Each line sits one font height below the one before it. With a font height of
 				// 16, line 2 is drawn at y - offsetY + 32.
 				int yPos= y - offsetY + i * font.getHeight();
-				if (yPos < -font.getHeight()|| yPos > Screen.getCanvas().getHeight() ) {
+				if (yPos < -font.getHeight()|| yPos > Screen.getMainCanvas().getHeight() ) {
 					continue;
 				}
 

@@ -51,7 +51,7 @@ final class App {
 	}
 
 	static MainCanvas canvas() {
-		return Screen.getCanvas();
+		return Screen.getMainCanvas();
 	}
 
 	static Screen screen() {
