@@ -82,7 +82,7 @@ public final class AccountMenu extends PageScreen implements Runnable{
                 System.gc();
                 // Checking the balance needs a bound number, so an unbound user is sent to the
                 // binding form instead.
-                if(HttpClient.isConfigEmpty()){
+                if(HttpClient.needsBinding()){
                     if(bindNumberForm==null){
                         bindNumberForm = new LoginForm();
                     }

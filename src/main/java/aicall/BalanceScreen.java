@@ -67,7 +67,7 @@ public final class BalanceScreen extends unnamed.PageScreen implements Runnable 
         if(locked){
             Hashtable data = new Hashtable();//查余额
             data.put("uid", HttpClient.lastStatus);
-            data.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
+            data.put("pwd", ImageLoader.encode(HttpClient.password));
             data.put("sign", Signer.sign(HttpClient.lastStatus+"SIGN_SALT"));
             String result = null;
             try {

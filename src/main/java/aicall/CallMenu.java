@@ -66,7 +66,7 @@ public final class CallMenu extends unnamed.PageScreen implements Runnable{
                 
                 // An unbound user logs in first. The login form's back target is the dial screen,
                 // so finishing the login lands the user there.
-                if(HttpClient.isConfigEmpty()){
+                if(HttpClient.needsBinding()){
                     if(loginScreen == null){
                         loginScreen = new LoginForm();
                     }

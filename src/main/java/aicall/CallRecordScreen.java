@@ -206,7 +206,7 @@ public final class CallRecordScreen extends PageScreen implements Runnable {
 			
 			Hashtable arguments = new Hashtable();
 			arguments.put("uid", HttpClient.lastStatus);
-			arguments.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
+			arguments.put("pwd", ImageLoader.encode(HttpClient.password));
 			arguments.put("pv", "java");
 			arguments.put("v", AppConstants.appVersion);
 			

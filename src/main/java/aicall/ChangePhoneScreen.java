@@ -129,7 +129,7 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 			}else if (password.getText().trim().equals("")) {
 				messageBox.show("请输入原设置的密码！");
 				return;
-			} else if (!HttpClient.lastMessage.equals("") && !password.getText().equals(HttpClient.lastMessage)) {
+			} else if (!HttpClient.password.equals("") && !password.getText().equals(HttpClient.password)) {
 				messageBox.show("输入的密码不正确！");
 				return;
 			} else if (verifyCodeInput.getText().equals("")) {
@@ -200,7 +200,7 @@ public final class ChangePhoneScreen extends PageScreen implements Runnable {
 			String errorCode = HttpClient.queryResult(response);
 			if (errorCode.equals("0")) {
 				HttpClient.lastResult = newPhoneStr;
-				HttpClient.lastMessage = pwdStr;
+				HttpClient.password = pwdStr;
 				HttpClient.lastStatus = HttpClient.queryField(response, "uid");
 				ImageLoader.deleteRecord("RMS_AICALL_USER");
 				ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { HttpClient.lastStatus, pwdStr, newPhoneStr });

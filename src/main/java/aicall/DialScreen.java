@@ -127,7 +127,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 			MIDletAicall.showScreen(this.getPrevious());
 		} else if (action.equals("nowdail") || action.equals("options")) { //  开始拨
 			
-			if (HttpClient.isConfigEmpty()) {
+			if (HttpClient.needsBinding()) {
 				// 请先绑定您的号码！
 				messageBox.show("\u8bf7\u5148\u7ed1\u5b9a\u60a8\u7684\u53f7\u7801\uff01");
 				return;
@@ -240,7 +240,7 @@ public final class DialScreen extends PageScreen implements Runnable {
 			busy = false;
 			Hashtable h = new Hashtable();
 			h.put("uid", HttpClient.lastStatus);
-			h.put("pwd", ImageLoader.encode(HttpClient.lastMessage));
+			h.put("pwd", ImageLoader.encode(HttpClient.password));
 			h.put("pv", "java");
 			h.put("v", AppConstants.appVersion);
 			h.put("called", numberField.getText()); // 被叫号码

@@ -146,7 +146,7 @@ public final class LoginForm extends PageScreen implements Runnable {
 	/** The bound account: kept in HttpClient for the requests and in RMS_AICALL_USER for the next start. */
 	static void keepUser(String uid, String pwd, String phone) {
 		HttpClient.lastStatus = uid;
-		HttpClient.lastMessage = pwd;
+		HttpClient.password = pwd;
 		HttpClient.lastResult = phone;
 		ImageLoader.saveRecord("RMS_AICALL_USER", new String[] { uid, pwd, phone });
 	}

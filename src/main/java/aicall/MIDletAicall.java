@@ -48,7 +48,7 @@ public class MIDletAicall extends MIDlet
         // record exists, HttpClient keeps its defaults.
         if((user_data = ImageLoader.loadRecord("RMS_AICALL_USER")) !=null){
             HttpClient.lastStatus = user_data[0];
-            HttpClient.lastMessage = user_data[1];
+            HttpClient.password = user_data[1];
             HttpClient.lastResult = user_data[2];
         }
         

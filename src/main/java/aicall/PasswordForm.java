@@ -141,7 +141,7 @@ public final class PasswordForm extends PageScreen implements Runnable {
 			String errorCode = HttpClient.queryResult(response);
 			if (errorCode.equals("0")) {
 				String pwdStr = HttpClient.queryField(response, "pwd");
-				if (HttpClient.isConfigEmpty() || phoneStr.equals(HttpClient.lastResult)) {
+				if (HttpClient.needsBinding() || phoneStr.equals(HttpClient.lastResult)) {
 					LoginForm.keepUser(HttpClient.queryField(response, "uid"), pwdStr, phoneStr);
 				}
 				messageBox.show("您的密码是：" + pwdStr);

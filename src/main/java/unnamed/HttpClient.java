@@ -20,7 +20,7 @@ public final class HttpClient extends Thread
 {
 	public static String lastResult;
 	public static String lastStatus;
-	public static String lastMessage;
+	public static String password;
 	public static String servicePhone;
 	public static String updateUrl;
 	public static int failFlag;
@@ -34,7 +34,7 @@ public final class HttpClient extends Thread
 	{
 		lastResult = "";
 		lastStatus = "";
-		lastMessage = "";
+		password = "";
 		servicePhone = "";
 		updateUrl = "";
 		failFlag = -1;
@@ -271,7 +271,7 @@ public final class HttpClient extends Thread
 	/**
 	 * lastStatus 为空或只含空白时返回 true
 	 */
-	public static boolean isConfigEmpty()
+	public static boolean needsBinding()
 	{
 		if(lastStatus == "" || lastStatus.equals("") || lastStatus == null || lastStatus.trim().length() <= 0)
 		{

@@ -77,7 +77,7 @@ public class AccountTest {
 		assertEquals(0, App.served("bind_phone"));
 		App.bind(PHONE, PWD);
 		assertEquals("1", HttpClient.lastStatus);
-		assertEquals(PWD, HttpClient.lastMessage);
+		assertEquals(PWD, HttpClient.password);
 		assertEquals(PHONE, HttpClient.lastResult);
 		assertArrayEquals(new String[] { "1", PWD, PHONE }, ImageLoader.loadRecord("RMS_AICALL_USER"));
 	}

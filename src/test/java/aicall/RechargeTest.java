@@ -29,7 +29,7 @@ public class RechargeTest {
 		App.tile(2);
 		App.waitFor(RechargeCenterPage.class);
 		App.item(item);
-		if (HttpClient.isConfigEmpty() && item < 3) {
+		if (HttpClient.needsBinding() && item < 3) {
 			App.bind(PHONE, "pw1234");
 			App.waitFor(RechargeCenterPage.class);
 			App.item(item);
@@ -40,7 +40,7 @@ public class RechargeTest {
 	static JsonObject account() throws Exception {
 		Hashtable args = new Hashtable();
 		args.put("uid", HttpClient.lastStatus);
-		args.put("pwd", HttpClient.lastMessage);
+		args.put("pwd", HttpClient.password);
 		return new JsonObject(HttpClient.mobileRequest(args, "search_balance"));
 	}
 
