@@ -12,7 +12,7 @@ public class StartTest {
 	@Test
 	public void startShowsHomeWithServicePhoneAndOpensABulletin() throws Exception {
 		App.boot();
-		for (int i = 0; i < 100 && HttpClient.servicePhone == ""; i++) Thread.sleep(50);
+		App.until(() -> HttpClient.servicePhone != "", "service information");
 		assertEquals("4000000000", HttpClient.servicePhone);
 		assertEquals(2, MessageCarousel.items.length);
 		App.key(KeyCodes.keyUp);
